@@ -1,0 +1,49 @@
+package app.timeline;
+
+import android.util.Log;
+
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import twitter4j.Paging;
+import twitter4j.Status;
+import twitter4j.Twitter;
+import twitter4j.TwitterException;
+
+public class RetweetsObservable extends Observable<List<Status>> {
+    public final int page;
+    public final Twitter twitter;
+    public final long userId;
+
+    public RetweetsObservable(int page, Twitter twitter, long userId) {
+        this.page = page;
+        this.twitter = twitter;
+        this.userId = userId;
+    }
+
+    @Override
+    public void subscribeActual(Observer<? super List<Status>> observer) {
+        try {
+            Paging paging = new Paging(page, 200);
+            List<Status> userTimeline = twitter.getUserTimeline(userId, paging);
+            ArrayList<Status> list = new ArrayList<>();
+            // Only retweets are kept from the fetched 200, so a page may emit few or no items even
+            // when later pages contain retweets.
+            for (Status tw : userTimeline) {
+                if (tw.isRetweet()) {
+                    list.add(tw);
+                }
+            }
+            observer.onNext(list);
+            observer.onComplete();
+            Log.d("able", String.valueOf(list.size()));
+        } catch (TwitterException e) {
+            Log.d("unable", e.getErrorMessage() != null ? e.getErrorMessage() : "unable to get statuses");
+            // Only the message is rewrapped; status and error codes are dropped.
+            observer.onError(new TwitterException(e.getMessage()));
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package app.tweets
+
+import android.util.Log
+import android.widget.Toast
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import twitter4j.Status
+import twitter4j.TwitterException
+
+/*
+    We will use this coroutine along with DestroyFavoriteCoroutine for deleting liked tweets while
+    escaping the Main Thread.
+
+    DestroyFavoriteCoroutine removes the like on the server while LikeDeleteCoroutine removes the
+    tweet from the TweetsAdapter's list.
+ */
+class LikeDeleteCoroutine(private val adapter: TweetsAdapter, private val holder: TweetsAdapter.StatusViewHolder, private val status: Status) {
+    suspend operator fun invoke() {
+        // The server call runs on the IO dispatcher. The list edits below run on the caller's
+        // context, which must be the main thread for notifyDataSetChanged.
+        val status = withContext(Dispatchers.IO){
+            DestroyFavoriteCoroutine(adapter, status).invoke()
+        }
+        try {
+            if(status != null) {
+                // adapterPosition is read only after the server call. If it is -1 (NO_POSITION),
+                // removeAt throws and the catch absorbs it.
+                adapter.allStatuses.removeAt(holder.adapterPosition)
+                adapter.notifyDataSetChanged()
+            } else {
+                Log.d("its", "null")
+                Toast.makeText(adapter.context, "Failed to delete tweet", Toast.LENGTH_SHORT).show()
+                adapter.allStatuses.removeAt(holder.adapterPosition)
+            }
+        } catch (e: Exception) {
+            // do nothing
+        }
+    }
+
+    private class DestroyFavoriteCoroutine(private val adapter: TweetsAdapter, private val status: Status) {
+        operator fun invoke(): Status? = try {
+            // Only TwitterException becomes null. Other exceptions propagate out of withContext,
+            // outside the try in invoke.
+            adapter.twitter.destroyFavorite(status.id)
+        } catch (e: TwitterException) {
+            null
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package app.tweets
+
+import android.util.Log
+import android.widget.Toast
+import twitter4j.Status
+import twitter4j.TwitterException
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class TweetDeleteCoroutine(private val adapter: TweetsAdapter, private val holder: TweetsAdapter.StatusViewHolder, private val status: Status) {
+
+   suspend operator fun invoke() {
+       // The network call runs on Dispatchers.IO. The list updates and Toast after it run back on
+       // the caller's dispatcher.
+       val r = withContext(Dispatchers.IO)  {  TweetDestroyCoroutine(adapter, status)()}
+        try {
+            if(r != null){
+                // A stale or NO_POSITION adapterPosition makes removeAt throw, and the catch below
+                // swallows it.
+                adapter.statuses.removeAt(holder.adapterPosition)
+                adapter.notifyDataSetChanged()
+            }else{
+                Log.d("its","null")
+                Toast.makeText(adapter.context, "Failed to delete tweet", Toast.LENGTH_SHORT).show()
+                adapter.statuses.removeAt(holder.adapterPosition)
+            }
+        } catch (e: Exception) {
+        }
+    }
+
+    class TweetDestroyCoroutine(private val adapter: TweetsAdapter, private val status: Status) {
+
+        suspend operator fun invoke(): Status? {
+            // Returns null when there is no client or when a TwitterException is thrown. The
+            // caller treats only a non-null result as success.
+            return if (adapter.twitter != null) {
+                try {
+                    adapter.twitter?.destroyStatus(status.id)
+                } catch (e: TwitterException) {
+                    null
+                }
+            } else {
+                null
+            }
+        }
+
+    }
+}

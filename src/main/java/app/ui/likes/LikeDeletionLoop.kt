@@ -1,0 +1,40 @@
+package app.ui.likes
+
+import android.view.View
+import app.timeline.TweetHelper
+import com.zenvidex.tweetdeleter.zenvidex.R
+import com.zenvidex.tweetdeleter.zenvidex.ui.likes.LikesFragment
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+suspend fun deleteLikes(fragment: LikesFragment) {
+    val lastIndex: Int = fragment.statuses.size - 1
+    // An empty list deletes nothing and shows no ad.
+    if(lastIndex < 0) return
+    for (i in 0..10) {
+
+        val destroyStatus = withContext(Dispatchers.IO) {
+            deleteLike(fragment, i)
+        }
+
+        withContext(Dispatchers.Main) {
+            removeLike(destroyStatus, fragment, i)
+        }
+
+        // after index 10 stop deleting and show an interstitial ad
+        if (i == 10) {
+
+            // Reached only when the list held at least eleven items.
+            TweetHelper.createInterstitialAd(fragment.context, fragment.context?.getString(
+                R.string.fb_interstitial))
+            fragment.fab?.visibility = View.VISIBLE
+
+            break
+        }
+
+        // lastIndex is fixed before the loop, so removals do not change it.
+        if(i == lastIndex) {
+            return
+        }
+    }
+}

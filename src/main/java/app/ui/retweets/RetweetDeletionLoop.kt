@@ -1,0 +1,43 @@
+package app.ui.retweets
+
+import android.util.Log
+import android.view.View
+import app.timeline.TweetHelper
+import com.zenvidex.tweetdeleter.zenvidex.R
+import com.zenvidex.tweetdeleter.zenvidex.ui.retweets.RetweetsFragment
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+suspend fun deleteRetweets(fragment: RetweetsFragment) {
+    val lastIndex: Int = fragment.statuses.size - 1
+    Log.d("lkj",lastIndex.toString())
+    Log.d("lkj",fragment.statuses.size.toString())
+    // An empty list deletes nothing and shows no ad.
+    if (lastIndex < 0) return
+    for (i in 0..10) {
+
+        // Deletion runs on the IO dispatcher, then list and toast updates run on Main.
+        val destroyStatus = withContext(Dispatchers.IO) {
+            deleteRetweet(fragment, i)
+        }
+
+        withContext(Dispatchers.Main) {
+            removeRetweet(destroyStatus, fragment, i)
+        }
+
+        // after index 10 stop deleting and show an interstitial ad
+        if (i == 10) {
+
+            // Reached only when the list held at least eleven items.
+            TweetHelper.createInterstitialAd(fragment.context, fragment.context?.getString(
+                    R.string.fb_interstitial))
+            fragment.fab?.visibility = View.VISIBLE
+
+            break
+        }
+
+        if (i == lastIndex) {
+            return
+        }
+    }
+}

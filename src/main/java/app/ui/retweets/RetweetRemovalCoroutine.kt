@@ -1,0 +1,24 @@
+package app.ui.retweets
+
+import android.widget.Toast
+import com.zenvidex.tweetdeleter.zenvidex.ui.retweets.RetweetsFragment
+
+fun removeRetweet(deleteRetweet: Any?, fragment: RetweetsFragment, index: Int) {
+
+    // Any non-null result, Unit included, is counted as deleted.
+    if (deleteRetweet != null)
+        // Exceptions such as an out-of-range removeAt are swallowed with no toast.
+        try {
+            fragment.statuses.removeAt(index)
+            fragment.adapter?.notifyDataSetChanged()
+            Toast.makeText(
+                fragment.context, "deleted " + index.toString(),
+                Toast.LENGTH_SHORT
+            ).show()
+        } catch (ignored: Exception) {
+
+        }
+    else
+        Toast.makeText(fragment.context, "failed to delete status", Toast.LENGTH_SHORT)
+            .show()
+}
