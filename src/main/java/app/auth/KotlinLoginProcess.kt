@@ -16,14 +16,9 @@ import twitter4j.conf.ConfigurationBuilder
 
 class KotlinLoginProcess {
     companion object {
-        suspend fun getAccessToken(context: Context, varifier: String) {
+        suspend fun getAccessToken(context: Context, varifier: String?) {
             val twitter: Twitter
             val builder = ConfigurationBuilder().apply {
-                setOAuthAuthenticationURL("https://api.twitter.com/oauth/request_token")
-                setOAuthAccessTokenURL("https://api.twitter.com/oauth/access_token")
-                setOAuthAuthorizationURL("https://api.twitter.com/oauth/authorize")
-                setOAuthRequestTokenURL("https://api.twitter.com/oauth/request_token")
-                setRestBaseURL("https://api.twitter.com/1.1/")
                 setOAuthConsumerKey(context.getString(R.string.twitter_consumer_key))
                 setOAuthConsumerSecret(context.getString(R.string.twitter_consumer_secret))
             }
@@ -94,11 +89,6 @@ class KotlinLoginProcess {
             val twitter: Twitter
             var requestToken: RequestToken
             builder = ConfigurationBuilder().apply {
-                setOAuthAuthenticationURL("https://api.twitter.com/oauth/request_token")
-                setOAuthAccessTokenURL("https://api.twitter.com/oauth/access_token")
-                setOAuthAuthorizationURL("https://api.twitter.com/oauth/authorize")
-                setOAuthRequestTokenURL("https://api.twitter.com/oauth/request_token")
-                setRestBaseURL("https://api.twitter.com/1.1/")
                 setOAuthConsumerKey(context.getString(R.string.twitter_consumer_key))
                 setOAuthConsumerSecret(context.getString(R.string.twitter_consumer_secret))
                 // twitter4j reads this in milliseconds, so 100000 allows 100 seconds.

@@ -1,7 +1,7 @@
 package app.coroutine
 
 import kotlin.coroutines.Continuation
-import app.coroutines.g_2
+import app.coroutines.AbstractContinuation
 
 /*
     Runs a suspending lambda with a receiver as a coroutine.
@@ -12,11 +12,11 @@ class CreatedCoroutine<R, T>(
         completion: Continuation<Any?>,
         val block: suspend R.() -> T,
         val receiver: R
-) : g_2(completion) {
+) : AbstractContinuation(completion) {
     var label = 0
 
     @Suppress("UNCHECKED_CAST")
-    override fun j(result: Result<Any?>): Any? = when (label) {
+    override fun invokeSuspend(result: Result<Any?>): Any? = when (label) {
         0 -> {
             // The label advances before the block runs, so a later resume takes the next branch
             // instead of invoking the block again.

@@ -1,26 +1,26 @@
 package app.coroutines
 
 abstract class AbstractContinuation(
-    c: m3.d<Any?>?,
-    val context: m3.f_2?
+    c: kotlin.coroutines.Continuation<Any?>?,
+    private val _context: kotlin.coroutines.CoroutineContext?
 ) : BaseContinuation(c) {
 
     /**
      * The context is taken from the completion c and is null when c is null.
      */
-    constructor(c: m3.d<Any?>?) : this(c, c?.c())
+    constructor(c: kotlin.coroutines.Continuation<Any?>?) : this(c, c?.context)
 
     @Transient
-    var intercepted_: m3.d<Any?>? = null
+    var intercepted_: kotlin.coroutines.Continuation<Any?>? = null
 
 
-    override fun c(): m3.f_2 = context!!
+    override val context: kotlin.coroutines.CoroutineContext get() = _context!!
 
     override fun releaseIntercepted() {
         val i = intercepted_
         if (i != null && i !== this) {
             // hand the intercepted continuation back to the interceptor of the context
-            (context!!.d(m3.e_2.a_2.d)!! as m3.e_2).n(i)
+            context[kotlin.coroutines.ContinuationInterceptor.Key]!!.releaseInterceptedContinuation(i)
         }
         // Marks the release as done, even when nothing was intercepted.
         intercepted_ = CompletedContinuation

@@ -4,18 +4,18 @@ package app.coroutines
  * Base class for coroutines with restricted suspension, which always use the empty context.
  */
 abstract class RestrictedContinuation(
-    c: m3.d<Any?>
+    c: kotlin.coroutines.Continuation<Any?>
 ) : BaseContinuation(c) {
     /**
      * Construction fails with IllegalArgumentException for any completion context other than
-     * m3.g_2.d.
+     * EmptyCoroutineContext.
      */
     init {
-        require(c.c() === m3.g_2.d) { "Coroutines with restricted suspension must have EmptyCoroutineContext" }
+        require(c.context === kotlin.coroutines.EmptyCoroutineContext) { "Coroutines with restricted suspension must have EmptyCoroutineContext" }
     }
 
     /**
      * Always the empty context.
      */
-    override fun c(): m3.f_2 = m3.g_2.d
+    override val context: kotlin.coroutines.CoroutineContext get() = kotlin.coroutines.EmptyCoroutineContext
 }

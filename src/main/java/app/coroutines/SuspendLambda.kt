@@ -1,16 +1,14 @@
 package app.coroutines
 
 abstract class SuspendLambda(
-    val arity: Int,
-    c: m3.d<Any?>?
-) : AbstractContinuation(c), t3.f_2<Any?> {
-
-    override fun d(): Int = arity
+    override val arity: Int,
+    c: kotlin.coroutines.Continuation<Any?>?
+) : AbstractContinuation(c), kotlin.jvm.internal.FunctionBase<Any?> {
 
     /**
-     * Without a completion, uses t3.n_2.a.a instead of the inherited rendering.
+     * Without a completion, uses Reflection.renderLambdaToString instead of the inherited rendering.
      */
     override fun toString(): String =
-        if (completion == null) t3.n_2.a.a(this)
+        if (completion == null) kotlin.jvm.internal.Reflection.renderLambdaToString(this)
         else super.toString()
 }

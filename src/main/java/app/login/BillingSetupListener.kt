@@ -1,7 +1,7 @@
 package app.login
 
 import android.text.TextUtils
-import app.prefs.AppPreferences
+import app.preferences.AppPreferences
 import com.zenvidex.tweetdeleter.zenvidex.MainActivity
 import com.zenvidex.tweetdeleter.zenvidex.R
 import f2.i_2
@@ -116,9 +116,9 @@ class BillingSetupListener(private val activity: MainActivity) : d {
             MainActivity.isSubscribed = purchases != null && purchases.isNotEmpty()
 
             if (MainActivity.isSubscribed) {
-                AppPreferences.prefs?.edit()?.putBoolean("IS_SUBSCRIBED", true)?.apply()
+                AppPreferences.preferences?.edit()?.putBoolean("IS_SUBSCRIBED", true)?.apply()
             } else {
-                AppPreferences.prefs?.edit()?.putBoolean("IS_SUBSCRIBED", false)?.apply()
+                AppPreferences.preferences?.edit()?.putBoolean("IS_SUBSCRIBED", false)?.apply()
             }
 
         }

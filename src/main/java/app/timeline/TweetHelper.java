@@ -21,11 +21,11 @@ import com.facebook.ads.AdView;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 
-import d3.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import j3.ImageLoader;
+import com.squareup.picasso.Picasso;
 
-import m1.AppPreferences;
+import app.preferences.AppPreferences;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +37,7 @@ import twitter4j.Status;
  * Helpers for formatting counts, showing tweet media, opening tweets and profiles, and loading ads.
  */
 public class TweetHelper {
-    public static String formatCount(long count) {
+    public static String formatCount(int count) {
         if (count < 1000) return "" + count;
         // The exponent picks the suffix: 1,500 gives exp 1 and "1.5k", 2,500,000 gives exp 2 and
         // "2.5m". Negative counts take the early return unchanged.
@@ -53,7 +53,7 @@ public class TweetHelper {
         SharedPreferences preferences = AppPreferences.preferences;
         // A missing key counts as not subscribed.
         Boolean isSubscribed = preferences != null ? preferences.getBoolean("IS_SUBSCRIBED", false) : null;
-        e_2.h(isSubscribed);
+        Intrinsics.checkNotNull(isSubscribed);
         boolean isEnabled = !isSubscribed;
         dialog.setMessage(message);
         dialog.setCancelable(true);
@@ -109,7 +109,7 @@ public class TweetHelper {
             }
             // The thumbnail is loaded after the viewer has been started, and the holder is hidden
             // when there is no media.
-            ImageLoader.get().load(mediaEntities[0].getMediaURL()).into(holder, null);
+            Picasso.get().load(mediaEntities[0].getMediaURL()).into(holder, null);
             holder.setVisibility(View.VISIBLE);
         } else {
             holder.setVisibility(View.GONE);

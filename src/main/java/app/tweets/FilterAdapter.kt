@@ -31,13 +31,11 @@ class FilterAdapter(val context: Context?, var statuses: ArrayList<Status>, var 
         filteredStatuses = statuses
     }
 
-    private class TweetFilter(private val adapter: FilterAdapter) : Filter()
+    class TweetFilter(private val adapter: FilterAdapter) : Filter()
     {
         override fun publishResults(constraint: CharSequence?, results: FilterResults) {
-            // Both properties are replaced by the result, so the next filter searches only the
-            // previous matches, not the full set.
+            // Only the shown list takes the result; the next filter searches the full set again.
             adapter.filteredStatuses = results.values as ArrayList<Status>
-            adapter.statuses = results.values as ArrayList<Status>
             adapter.notifyDataSetChanged()
         }
 

@@ -23,14 +23,16 @@ class FilterDeleteCoroutine(private val adapter: FilterAdapter, private val hold
         }
         try {
             if(status != null) {
-                // adapterPosition is read only after the server call returns. NO_POSITION (-1) or
-                // a stale index makes removeAt throw, and the catch below absorbs it.
-                adapter.statuses.removeAt(holder.adapterPosition)
+                // The row's own status leaves the full list and the shown list, which are one
+                // and the same list when no search is active.
+                adapter.statuses.remove(this.status)
+                adapter.filteredStatuses.remove(this.status)
                 adapter.notifyDataSetChanged()
             } else {
                 Log.d("its", "null")
                 Toast.makeText(adapter.context, "Failed to delete tweet", Toast.LENGTH_SHORT).show()
-                adapter.statuses.removeAt(holder.adapterPosition)
+                adapter.statuses.remove(this.status)
+                adapter.filteredStatuses.remove(this.status)
             }
         } catch (e: Exception) {
             // do nothing

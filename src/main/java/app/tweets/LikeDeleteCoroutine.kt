@@ -23,14 +23,16 @@ class LikeDeleteCoroutine(private val adapter: TweetsAdapter, private val holder
         }
         try {
             if(status != null) {
-                // adapterPosition is read only after the server call. If it is -1 (NO_POSITION),
-                // removeAt throws and the catch absorbs it.
-                adapter.allStatuses.removeAt(holder.adapterPosition)
+                // The row's own status leaves the full list and the shown list, which are one
+                // and the same list when no search is active.
+                adapter.list.remove(this.status)
+                adapter.filteredList.remove(this.status)
                 adapter.notifyDataSetChanged()
             } else {
                 Log.d("its", "null")
                 Toast.makeText(adapter.context, "Failed to delete tweet", Toast.LENGTH_SHORT).show()
-                adapter.allStatuses.removeAt(holder.adapterPosition)
+                adapter.list.remove(this.status)
+                adapter.filteredList.remove(this.status)
             }
         } catch (e: Exception) {
             // do nothing

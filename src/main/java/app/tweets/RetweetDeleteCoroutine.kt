@@ -15,15 +15,16 @@ class RetweetDeleteCoroutine(private val adapter: RetweetsAdapter, private val h
        val r = withContext(Dispatchers.IO)  {  RetweetDeleteCoroutine.RetweetDestroyCoroutine(adapter, status)()}
         try {
             if(r != null){
-                // adapterPosition indexes filteredStatuses, and it matches allStatuses only while
-                // both name the same list. NO_POSITION makes removeAt throw, which the catch
-                // absorbs.
-                adapter.allStatuses.removeAt(holder.adapterPosition)
+                // The row's own status leaves the full list and the shown list, which are one
+                // and the same list when no search is active.
+                adapter.allStatuses.remove(this.status)
+                adapter.filteredStatuses.remove(this.status)
                 adapter.notifyDataSetChanged()
             }else{
                 Log.d("its","null")
                 Toast.makeText(adapter.context, "Failed to delete tweet", Toast.LENGTH_SHORT).show()
-                adapter.allStatuses.removeAt(holder.adapterPosition)
+                adapter.allStatuses.remove(this.status)
+                adapter.filteredStatuses.remove(this.status)
             }
         } catch (e: Exception) {
         }

@@ -15,7 +15,7 @@ import app.login.ProfileClickListener
 import app.timeline.CircleTransform
 import app.timeline.TweetHelper
 import com.zenvidex.tweetdeleter.zenvidex.R
-import j3.s_2
+import com.squareup.picasso.Picasso
 import java.util.Locale
 import twitter4j.Status
 import twitter4j.Twitter
@@ -44,10 +44,10 @@ class RetweetsAdapter(val context: Context?, var allStatuses: ArrayList<Status>,
 
         // Any exception from the avatar request is swallowed, so the rest of the row still binds.
         try {
-            val avatarRequest = s_2.d().e(user.profileImageURLHttps)
-            avatarRequest.a(R.drawable.avatar)
-            avatarRequest.c(CircleTransform())
-            avatarRequest.b(holder.thumbnailView, null)
+            val avatarRequest = Picasso.get().load(user.profileImageURLHttps)
+            avatarRequest.placeholder(R.drawable.avatar)
+            avatarRequest.transform(CircleTransform())
+            avatarRequest.into(holder.thumbnailView, null)
         } catch (e: Exception) {
         }
         if (holder.nameView != null) {
@@ -75,11 +75,10 @@ class RetweetsAdapter(val context: Context?, var allStatuses: ArrayList<Status>,
         // retweetedStatus. Unlike the avatar request, this request is not inside a try.
         if (status.mediaEntities.isNotEmpty()) {
             // 400x300, center-cropped around the middle
-            val mediaRequest = s_2.d().e(status.mediaEntities[0]!!.mediaURLHttps)
-            mediaRequest.b.a(400, 300)
-            mediaRequest.b.e = true
-            mediaRequest.b.f = Gravity.CENTER
-            mediaRequest.b(holder.imageEntityView, null)
+            val mediaRequest = Picasso.get().load(status.mediaEntities[0]!!.mediaURLHttps)
+            mediaRequest.resize(400, 300)
+            mediaRequest.centerCrop(Gravity.CENTER)
+            mediaRequest.into(holder.imageEntityView, null)
             if (holder.imageEntityView != null) holder.imageEntityView!!.visibility = View.VISIBLE
         } else {
             if (holder.imageEntityView != null) holder.imageEntityView!!.visibility = View.GONE

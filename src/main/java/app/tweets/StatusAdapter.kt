@@ -16,7 +16,7 @@ import app.login.ProfileClickListener
 import app.timeline.CircleTransform
 import app.timeline.TweetHelper
 import com.zenvidex.tweetdeleter.zenvidex.R
-import j3.s_2
+import com.squareup.picasso.Picasso
 import java.util.Locale
 import twitter4j.Status
 import twitter4j.Twitter
@@ -48,10 +48,10 @@ class StatusAdapter(val context: Context?, val allStatuses: ArrayList<Status>, v
         if (holder.screenNameView != null) {
             holder.screenNameView!!.text = "@" + user.screenName
         }
-        val avatarRequest = s_2.d().e(user.profileImageURLHttps)
-        avatarRequest.a(R.drawable.avatar)
-        avatarRequest.c(CircleTransform())
-        avatarRequest.b(holder.thumbnailView, null)
+        val avatarRequest = Picasso.get().load(user.profileImageURLHttps)
+        avatarRequest.placeholder(R.drawable.avatar)
+        avatarRequest.transform(CircleTransform())
+        avatarRequest.into(holder.thumbnailView, null)
 
         if (holder.nameView != null) {
             holder.nameView!!.setOnClickListener(ProfileClickListener(this, user, 2))
@@ -77,11 +77,10 @@ class StatusAdapter(val context: Context?, val allStatuses: ArrayList<Status>, v
             // below still bind.
             try {
                 // 400x300, center-cropped around the middle
-                val mediaRequest = s_2.d().e(status.mediaEntities[0]!!.mediaURLHttps)
-                mediaRequest.b.a(400, 300)
-                mediaRequest.b.e = true
-                mediaRequest.b.f = Gravity.CENTER
-                mediaRequest.b(holder.imageEntityView, null)
+                val mediaRequest = Picasso.get().load(status.mediaEntities[0]!!.mediaURLHttps)
+                mediaRequest.resize(400, 300)
+                mediaRequest.centerCrop(Gravity.CENTER)
+                mediaRequest.into(holder.imageEntityView, null)
             } catch (e: Exception) {
             }
 

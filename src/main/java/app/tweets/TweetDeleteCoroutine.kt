@@ -7,7 +7,7 @@ import twitter4j.TwitterException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class TweetDeleteCoroutine(private val adapter: TweetsAdapter, private val holder: TweetsAdapter.StatusViewHolder, private val status: Status) {
+class TweetDeleteCoroutine(private val adapter: StatusAdapter, private val holder: StatusAdapter.StatusViewHolder, private val status: Status) {
 
    suspend operator fun invoke() {
        // The network call runs on Dispatchers.IO. The list updates and Toast after it run back on
@@ -15,20 +15,22 @@ class TweetDeleteCoroutine(private val adapter: TweetsAdapter, private val holde
        val r = withContext(Dispatchers.IO)  {  TweetDestroyCoroutine(adapter, status)()}
         try {
             if(r != null){
-                // A stale or NO_POSITION adapterPosition makes removeAt throw, and the catch below
-                // swallows it.
-                adapter.statuses.removeAt(holder.adapterPosition)
+                // The row's own status leaves the full list and the shown list, which are one
+                // and the same list when no search is active.
+                adapter.allStatuses.remove(this.status)
+                adapter.filteredStatuses.remove(this.status)
                 adapter.notifyDataSetChanged()
             }else{
                 Log.d("its","null")
                 Toast.makeText(adapter.context, "Failed to delete tweet", Toast.LENGTH_SHORT).show()
-                adapter.statuses.removeAt(holder.adapterPosition)
+                adapter.allStatuses.remove(this.status)
+                adapter.filteredStatuses.remove(this.status)
             }
         } catch (e: Exception) {
         }
     }
 
-    class TweetDestroyCoroutine(private val adapter: TweetsAdapter, private val status: Status) {
+    class TweetDestroyCoroutine(private val adapter: StatusAdapter, private val status: Status) {
 
         suspend operator fun invoke(): Status? {
             // Returns null when there is no client or when a TwitterException is thrown. The

@@ -11,15 +11,18 @@ suspend fun deleteLikes(fragment: LikesFragment) {
     val lastIndex: Int = fragment.statuses.size - 1
     // An empty list deletes nothing and shows no ad.
     if(lastIndex < 0) return
+    // Items whose delete failed stay in the list, so each step takes the first item after them.
+    var failed = 0
     for (i in 0..10) {
 
         val destroyStatus = withContext(Dispatchers.IO) {
-            deleteLike(fragment, i)
+            deleteLike(fragment, failed)
         }
 
         withContext(Dispatchers.Main) {
-            removeLike(destroyStatus, fragment, i)
+            removeLike(destroyStatus, fragment, i, failed)
         }
+        if (destroyStatus == null) failed++
 
         // after index 10 stop deleting and show an interstitial ad
         if (i == 10) {

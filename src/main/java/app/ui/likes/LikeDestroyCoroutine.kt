@@ -9,7 +9,7 @@ import twitter4j.TwitterException
  */
 fun deleteLike(fragment: LikesFragment, i: Int): Any? {
     var destroyStatus: Any? = null
-    val favorites = LikesFragment.favorites
+    val favorites = LikesFragment.twitter
     if (favorites != null) {
         try {
             val id = fragment.statuses[i].id

@@ -14,16 +14,19 @@ suspend fun deleteRetweets(fragment: RetweetsFragment) {
     Log.d("lkj",fragment.statuses.size.toString())
     // An empty list deletes nothing and shows no ad.
     if (lastIndex < 0) return
+    // Items whose delete failed stay in the list, so each step takes the first item after them.
+    var failed = 0
     for (i in 0..10) {
 
         // Deletion runs on the IO dispatcher, then list and toast updates run on Main.
         val destroyStatus = withContext(Dispatchers.IO) {
-            deleteRetweet(fragment, i)
+            deleteRetweet(fragment, failed)
         }
 
         withContext(Dispatchers.Main) {
-            removeRetweet(destroyStatus, fragment, i)
+            removeRetweet(destroyStatus, fragment, i, failed)
         }
+        if (destroyStatus == null) failed++
 
         // after index 10 stop deleting and show an interstitial ad
         if (i == 10) {

@@ -9,7 +9,7 @@ import twitter4j.TwitterException
  */
 fun deleteRetweet(fragment: RetweetsFragment, i: Int): Any? {
                 var destroyStatus: Any? = null
-                val tweetsResources = RetweetsFragment.tweetsResources
+                val tweetsResources = RetweetsFragment.twitter
                 if (tweetsResources != null) {
                     try {
                         val id = fragment.statuses[i].id

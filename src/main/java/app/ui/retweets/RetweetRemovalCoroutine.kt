@@ -3,13 +3,13 @@ package app.ui.retweets
 import android.widget.Toast
 import com.zenvidex.tweetdeleter.zenvidex.ui.retweets.RetweetsFragment
 
-fun removeRetweet(deleteRetweet: Any?, fragment: RetweetsFragment, index: Int) {
+fun removeRetweet(deleteRetweet: Any?, fragment: RetweetsFragment, index: Int, position: Int) {
 
     // Any non-null result, Unit included, is counted as deleted.
     if (deleteRetweet != null)
         // Exceptions such as an out-of-range removeAt are swallowed with no toast.
         try {
-            fragment.statuses.removeAt(index)
+            fragment.statuses.removeAt(position)
             fragment.adapter?.notifyDataSetChanged()
             Toast.makeText(
                 fragment.context, "deleted " + index.toString(),

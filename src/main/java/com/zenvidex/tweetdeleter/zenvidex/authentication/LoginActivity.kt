@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.widget.Toast
 import app.auth.KotlinLoginProcess
 import com.zenvidex.tweetdeleter.zenvidex.R
-import e.j_2
+import androidx.appcompat.app.AppCompatActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -17,11 +17,11 @@ import twitter4j.auth.RequestToken
  * Starts login: opens WebActivity at the callback URL, then exchanges the verifier it returns for
  * an access token.
  */
-class LoginActivity : j_2() {
+class LoginActivity : AppCompatActivity() {
 
     companion object {
 
-        var OAUTHCODE: RequestToken? = null
+        var requestToken: RequestToken? = null
         var twitter: Twitter? = null
     }
 

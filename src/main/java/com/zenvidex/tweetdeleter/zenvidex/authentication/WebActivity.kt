@@ -13,14 +13,14 @@ import android.widget.ProgressBar
 import android.widget.Toast
 import com.zenvidex.tweetdeleter.zenvidex.LauncherActivity
 import com.zenvidex.tweetdeleter.zenvidex.R
-import e.j_2
+import androidx.appcompat.app.AppCompatActivity
 import im.delight.android.webview.AdvancedWebView
 import java.lang.ref.WeakReference
 
 /**
  * Shows the login page and returns the OAuth verifier once the page redirects to the callback URL.
  */
-class WebActivity : j_2(), AdvancedWebView.Listener {
+class WebActivity : AppCompatActivity(), AdvancedWebView.Listener {
 
     private lateinit var progressBar: ProgressBar
     private lateinit var mWebView: AdvancedWebView

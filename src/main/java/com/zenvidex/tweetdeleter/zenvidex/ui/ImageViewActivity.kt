@@ -3,10 +3,10 @@ package com.zenvidex.tweetdeleter.zenvidex.ui
 import android.os.Bundle
 import android.widget.ImageView
 import com.zenvidex.tweetdeleter.zenvidex.R
-import e.j_2
-import j3.s_2
+import androidx.appcompat.app.AppCompatActivity
+import com.squareup.picasso.Picasso
 
-class ImageViewActivity: j_2() {
+class ImageViewActivity: AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -19,7 +19,7 @@ class ImageViewActivity: j_2() {
         title = intent.getStringExtra("status_id")
         val url = intent.getStringExtra("url")
 
-        s_2.d().e(url).b(imageView, null)
+        Picasso.get().load(url).into(imageView, null)
 
 
     }

@@ -7,11 +7,11 @@ import android.widget.MediaController
 import android.widget.ProgressBar
 import android.widget.VideoView
 import com.zenvidex.tweetdeleter.zenvidex.R
-import e.j_2
+import androidx.appcompat.app.AppCompatActivity
 import video.VideoErrorListener
 import video.VideoPreparedListener
 
-class VideoViewActivity: j_2() {
+class VideoViewActivity: AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -20,14 +20,13 @@ import app.auth.TwitterCallback
 import app.auth.TwitterSessionManager
 import com.zenvidex.tweetdeleter.zenvidex.R
 import com.google.android.material.floatingactionbutton.FloatingActionButton
-import dialogs.DeleteCancelListener
-import dialogs.DeleteConfirmListener
+import delete.DeleteCancelListener
+import delete.DeleteConfirmListener
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
-import preferences.AppPreferences
-import app.timeline.RetweetsObservable
+import app.preferences.AppPreferences
 import app.timeline.TweetHelper
 import app.timeline.UserTimelineObservable
 import app.tweets.FilterAdapter
@@ -49,13 +48,13 @@ class FilterFragment : Fragment(), TwitterCallback, View.OnClickListener, Search
         private const val DEFAULT_VALUE = 2930251982L
     }
 
-    private var adapter: FilterAdapter? = null
+    var adapter: FilterAdapter? = null
     private var recyclerView: RecyclerView? = null
     private var progressBar: ProgressBar? = null
     private var errorView: TextView? = null
-    private var statuses: ArrayList<Status> = ArrayList()
-    private var twitter: Twitter? = null
-    private var fab: FloatingActionButton? = null
+    var statuses: ArrayList<Status> = ArrayList()
+    var twitter: Twitter? = null
+    var fab: FloatingActionButton? = null
     /**
      * Next page requested on scroll. It starts at 2 and goes up by one for each request.
      */
@@ -66,14 +65,14 @@ class FilterFragment : Fragment(), TwitterCallback, View.OnClickListener, Search
     override fun onTwitterReady(twitter1: Twitter) {
         twitter = twitter1
 
-        val layoutManager = LinearLayoutManager(i())
+        val layoutManager = LinearLayoutManager(context)
 
         recyclerView?.layoutManager = layoutManager
 
 
         // The last argument is 1 here, while later requests begin from page.
         val userTimelineObservable
-                = UserTimelineObservable(twitter1, AppPreferences.sharedPreferences!!
+                = UserTimelineObservable(twitter1, AppPreferences.preferences!!
                 .getLong(TWITTER_USER_ID, DEFAULT_VALUE), 1)
         val observer = object : Observer<List<Status>> {
             override fun onSubscribe(d: Disposable) {
@@ -85,7 +84,7 @@ class FilterFragment : Fragment(), TwitterCallback, View.OnClickListener, Search
                 // If the views can't be updated, the IllegalStateException is swallowed and the
                 // error is not shown.
                 try {
-                    errorView?.text = s(R.string.error)
+                    errorView?.text = getString(R.string.error)
                     errorView?.visibility = View.VISIBLE
                     progressBar?.visibility = View.GONE
                 } catch (ignored: IllegalStateException) {
@@ -102,7 +101,7 @@ class FilterFragment : Fragment(), TwitterCallback, View.OnClickListener, Search
                 for (status: Status in t) {
                     statuses.add(status)
                 }
-                adapter = FilterAdapter(S(), statuses, statuses, twitter1)
+                adapter = FilterAdapter(requireContext(), statuses, statuses, twitter1)
                 recyclerView?.adapter = adapter
                 progressBar?.visibility = View.GONE
             }
@@ -127,20 +126,20 @@ class FilterFragment : Fragment(), TwitterCallback, View.OnClickListener, Search
         fab?.setOnClickListener(this)
 
         // Passes this fragment as the TwitterCallback, so onTwitterReady sets up the list.
-        TwitterSessionManager.start(i(), this)
+        TwitterSessionManager.requestTwitter(context, this)
 
 
 
-        recyclerView!!.h(object : RecyclerView.OnScrollListener() {
+        recyclerView!!.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 val layoutManager = recyclerView.layoutManager as LinearLayoutManager?
 
                 if (layoutManager != null) {
-                    // Fires when V0 equals the last index of statuses. With an empty list that
-                    // index is -1.
-                    if (layoutManager.V0() == statuses.size - 1) {
-                        val retweetsObservable = RetweetsObservable(page,
-                                twitter, AppPreferences.sharedPreferences!!.getLong(TWITTER_USER_ID, DEFAULT_VALUE))
+                    // Fires when the last completely visible row is the last index of statuses.
+                    // With an empty list that index is -1.
+                    if (layoutManager.findLastCompletelyVisibleItemPosition() == statuses.size - 1) {
+                        val timelineObservable = UserTimelineObservable(twitter,
+                                AppPreferences.preferences!!.getLong(TWITTER_USER_ID, DEFAULT_VALUE), page)
                         // The page number goes up when the request is sent, not when it succeeds.
                         page += 1
                         errorView?.visibility = View.GONE
@@ -173,7 +172,7 @@ class FilterFragment : Fragment(), TwitterCallback, View.OnClickListener, Search
                                 adapter?.notifyDataSetChanged()
                             }
                         }
-                        retweetsObservable.subscribeOn(Schedulers.io())
+                        timelineObservable.subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(observer)
                     }
@@ -186,13 +185,13 @@ class FilterFragment : Fragment(), TwitterCallback, View.OnClickListener, Search
     }
 
 
-    override fun z(savedInstanceState: Bundle?) {
-        super.z(savedInstanceState)
-        X(true)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setHasOptionsMenu(true)
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
-        val searchManager: SearchManager? = i()?.getSystemService(Context.SEARCH_SERVICE) as SearchManager?
+        val searchManager: SearchManager? = context?.getSystemService(Context.SEARCH_SERVICE) as SearchManager?
 
         var searchView: SearchView? = null
         val searchItem: MenuItem? = menu.findItem(R.id.action_search)
@@ -200,7 +199,7 @@ class FilterFragment : Fragment(), TwitterCallback, View.OnClickListener, Search
             searchView = searchItem.actionView as SearchView
         }
         searchView!!.setSearchableInfo(searchManager!!
-                .getSearchableInfo(g()?.componentName))
+                .getSearchableInfo(activity?.componentName))
 
         // MAX_VALUE lets the search view widen to the full toolbar.
         searchView.maxWidth = Integer.MAX_VALUE
@@ -212,7 +211,7 @@ class FilterFragment : Fragment(), TwitterCallback, View.OnClickListener, Search
     override fun onClick(v: View?) {
         // Both dialog listeners get this fragment and 0.
         val text = "Are you sure to delete first 10 tweets?"
-        val builder = TweetHelper.buildAdDialog(R(), i(), text)
+        val builder = TweetHelper.buildAdDialog(requireActivity(), context, text)
         builder.setPositiveButton("Yes", DeleteConfirmListener(this, 0))
 
         // Defining a negative text of string type

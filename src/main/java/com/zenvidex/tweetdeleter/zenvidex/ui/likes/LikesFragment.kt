@@ -20,7 +20,7 @@ import app.auth.TwitterCallback
 import app.auth.TwitterSessionManager
 import delete.DeleteCancelListener
 import delete.DeleteConfirmListener
-import prefs.AppPreferences
+import app.preferences.AppPreferences
 import app.timeline.FavoritesObservable
 import app.timeline.TweetHelper
 import app.tweets.TweetsAdapter
@@ -103,9 +103,9 @@ class LikesFragment : Fragment(), TwitterCallback, View.OnClickListener, SearchV
                 // The layout manager is set only in onTwitterReady, so before that it is null and
                 // scrolling loads nothing.
                 val layoutManager = recyclerView.layoutManager as LinearLayoutManager?
-                if (layoutManager != null && layoutManager.V0() == statuses.size - 1) {
+                if (layoutManager != null && layoutManager.findLastCompletelyVisibleItemPosition() == statuses.size - 1) {
                     //bottom of list!
-                    val observable: Observable<List<Status>> = FavoritesObservable(nextPage, twitter, AppPreferences.prefs!!.getLong(
+                    val observable: Observable<List<Status>> = FavoritesObservable(nextPage, twitter, AppPreferences.preferences!!.getLong(
                         "twitter_user_id", 2930251982L))
                     // Advanced as soon as the request is built, so the next trigger asks for the
                     // following page; a failed page is not requested again.
@@ -191,12 +191,12 @@ class LikesFragment : Fragment(), TwitterCallback, View.OnClickListener, SearchV
     }
 
     override fun onQueryTextSubmit(query: String?): Boolean {
-        adapter?.let { TweetsAdapter.SearchFilter(it).filter(query) }
+        adapter?.let { it.filter.filter(query) }
         // false lets the SearchView run its default submit action after filtering.
         return false
     }
     override fun onQueryTextChange(newText: String?): Boolean {
-        adapter?.let { TweetsAdapter.SearchFilter(it).filter(newText) }
+        adapter?.let { it.filter.filter(newText) }
         // false keeps the SearchView's default suggestion handling while filtering on each change.
         return false
     }

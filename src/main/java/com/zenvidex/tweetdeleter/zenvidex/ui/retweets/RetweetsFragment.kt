@@ -20,7 +20,7 @@ import app.auth.TwitterCallback
 import app.auth.TwitterSessionManager
 import delete.DeleteCancelListener
 import delete.DeleteConfirmListener
-import prefs.AppPreferences
+import app.preferences.AppPreferences
 import app.timeline.RetweetsObservable
 import app.timeline.TweetHelper
 import app.tweets.RetweetsAdapter
@@ -104,9 +104,9 @@ class RetweetsFragment : Fragment(), TwitterCallback, View.OnClickListener, Sear
                 // Null until onTwitterReady sets a layout manager, which keeps paging off until
                 // the client exists.
                 val layoutManager = recyclerView.layoutManager as LinearLayoutManager?
-                if (layoutManager != null && layoutManager.V0() == statuses.size - 1) {
+                if (layoutManager != null && layoutManager.findLastCompletelyVisibleItemPosition() == statuses.size - 1) {
                     //bottom of list
-                    val observable: Observable<List<Status>> = RetweetsObservable(nextPage, twitter, AppPreferences.prefs!!.getLong(
+                    val observable: Observable<List<Status>> = RetweetsObservable(nextPage, twitter, AppPreferences.preferences!!.getLong(
                         "twitter_user_id", 2930251982L))
                     // Incremented before the result arrives, so a later scroll asks for the next
                     // page even if this one fails.
@@ -136,7 +136,7 @@ class RetweetsFragment : Fragment(), TwitterCallback, View.OnClickListener, Sear
 
         // prefs!! throws if AppPreferences has not been initialised; a missing key yields the
         // literal default.
-        val userID = AppPreferences.prefs!!.getLong(
+        val userID = AppPreferences.preferences!!.getLong(
             "twitter_user_id", 2930251982L)
 
         val observable: Observable<List<Status>> = RetweetsObservable(1, twitter, userID)
@@ -198,13 +198,13 @@ class RetweetsFragment : Fragment(), TwitterCallback, View.OnClickListener, Sear
     }
 
     override fun onQueryTextChange(newText: String?): Boolean {
-        adapter?.let { RetweetsAdapter.SearchFilter(it).filter(newText) }
+        adapter?.let { it.filter.filter(newText) }
         // Returning false leaves the SearchView's default suggestion handling in place.
         return false
     }
 
     override fun onQueryTextSubmit(query: String?): Boolean {
-        adapter?.let { RetweetsAdapter.SearchFilter(it).filter(query) }
+        adapter?.let { it.filter.filter(query) }
         // Returning false lets the SearchView still perform its default submit action.
         return false
     }

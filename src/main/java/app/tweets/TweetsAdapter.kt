@@ -15,16 +15,16 @@ import app.login.ProfileClickListener
 import app.timeline.CircleTransform
 import app.timeline.TweetHelper
 import com.zenvidex.tweetdeleter.zenvidex.R
-import j3.s_2
+import com.squareup.picasso.Picasso
 import twitter4j.Status
 import twitter4j.Twitter
 
-class TweetAdapter(
+class TweetsAdapter(
     val context: Context,
     val list: ArrayList<Status>,
     filteredList: ArrayList<Status>,
     val twitter: Twitter
-) : RecyclerView.Adapter<TweetAdapter.StatusViewHolder>(), Filterable {
+) : RecyclerView.Adapter<TweetsAdapter.StatusViewHolder>(), Filterable {
 
     var filteredList: ArrayList<Status> = filteredList
     /**
@@ -49,10 +49,10 @@ class TweetAdapter(
         // Image load failures are swallowed so a bad avatar URL does not stop the rest of the row
         // from binding.
         try {
-            s_2.d().e(u.profileImageURLHttps)
-                    .a(R.drawable.avatar)
-                    .c(CircleTransform())
-                    .b(holder.thumbnail, null)
+            Picasso.get().load(u.profileImageURLHttps)
+                    .placeholder(R.drawable.avatar)
+                    .transform(CircleTransform())
+                    .into(holder.thumbnail, null)
             Log.d("llll", u.profileImageURL)
         } catch (e: Exception) { }
 
@@ -74,10 +74,10 @@ class TweetAdapter(
         // Only the first media entity is previewed.
         if (s.mediaEntities.isNotEmpty()) {
             try {
-                val request = s_2.d().e(s.mediaEntities[0].mediaURLHttps)
+                val request = Picasso.get().load(s.mediaEntities[0].mediaURLHttps)
                 // scale the preview image to 400 x 300
-                request.b.a(400, 300)
-                request.b(holder.imageEntityView, null)
+                request.resize(400, 300)
+                request.into(holder.imageEntityView, null)
                 holder.imageEntityView?.visibility = View.VISIBLE
             } catch (e: Exception) { }
         } else
@@ -137,8 +137,8 @@ class TweetAdapter(
             override fun publishResults(constraint: CharSequence?, results: Filter.FilterResults) {
                 // This is the list built in performFiltering. notifyDataSetChanged redraws every
                 // row because no per-item changes are computed.
-                this@TweetAdapter.filteredList = results.values as ArrayList<Status>
-                this@TweetAdapter.notifyDataSetChanged()
+                this@TweetsAdapter.filteredList = results.values as ArrayList<Status>
+                this@TweetsAdapter.notifyDataSetChanged()
             }
         }
     }

@@ -1,0 +1,6 @@
+package app.impl
+
+/**
+ * Platform implementation for devices below SDK 24.
+ */
+class LegacyPlatformImpl : PlatformImpl

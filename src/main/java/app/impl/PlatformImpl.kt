@@ -1,0 +1,6 @@
+package app.impl
+
+/**
+ * A platform implementation.
+ */
+interface PlatformImpl
