@@ -4,7 +4,7 @@ import com.zenvidex.tweetdeleter.zenvidex.MainActivity
 import androidx.core.splashscreen.SplashScreen
 import kotlin.jvm.internal.FunctionAdapter
 
-// Adapts a Kotlin function to the b_2.a_2 interface; the condition is always false
+// Adapts a Kotlin function to SplashScreen.KeepOnScreenCondition; the condition is always false
 class ProductMatcher(function: () -> Boolean) : SplashScreen.KeepOnScreenCondition, FunctionAdapter {
 
     override fun equals(other: Any?) =
