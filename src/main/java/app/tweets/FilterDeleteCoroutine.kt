@@ -33,6 +33,7 @@ class FilterDeleteCoroutine(private val adapter: FilterAdapter, private val hold
                 Toast.makeText(adapter.context, "Failed to delete tweet", Toast.LENGTH_SHORT).show()
                 adapter.statuses.remove(this.status)
                 adapter.filteredStatuses.remove(this.status)
+                adapter.notifyDataSetChanged()
             }
         } catch (e: Exception) {
             // do nothing

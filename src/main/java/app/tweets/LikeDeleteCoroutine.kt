@@ -33,6 +33,7 @@ class LikeDeleteCoroutine(private val adapter: TweetsAdapter, private val holder
                 Toast.makeText(adapter.context, "Failed to delete tweet", Toast.LENGTH_SHORT).show()
                 adapter.list.remove(this.status)
                 adapter.filteredList.remove(this.status)
+                adapter.notifyDataSetChanged()
             }
         } catch (e: Exception) {
             // do nothing

@@ -25,6 +25,7 @@ class TweetDeleteCoroutine(private val adapter: StatusAdapter, private val holde
                 Toast.makeText(adapter.context, "Failed to delete tweet", Toast.LENGTH_SHORT).show()
                 adapter.allStatuses.remove(this.status)
                 adapter.filteredStatuses.remove(this.status)
+                adapter.notifyDataSetChanged()
             }
         } catch (e: Exception) {
         }

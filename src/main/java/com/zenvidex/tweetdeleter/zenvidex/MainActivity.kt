@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.view.Menu
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
-import androidx.fragment.app.Fragment
 import app.login.BillingSetupListener
 import app.login.ProductMatcher
 import app.preferences.AppPreferences
@@ -42,22 +41,31 @@ class MainActivity : AppCompatActivity(), ProductDetailsListener {
 
         val navView = findViewById<BottomNavigationView>(R.id.nav_view)
         navView.setOnItemSelectedListener { item ->
-            show(when (item.itemId) {
-                R.id.navigation_retweets -> RetweetsFragment()
-                R.id.navigation_likes -> LikesFragment()
-                R.id.navigation_info -> InfoFragment()
-                else -> FilterFragment()
-            })
+            show(item.itemId)
             true
         }
-        if (savedInstanceState == null) show(FilterFragment())
+        if (savedInstanceState == null) show(R.id.navigation_tweets)
 
         billingClient = b_2(this)
         billingClient!!.startConnection(BillingSetupListener(this))
     }
 
-    private fun show(fragment: Fragment) {
-        supportFragmentManager.beginTransaction().replace(R.id.fragment_container, fragment).commit()
+    /**
+     * Shows the tab's fragment and hides the others; each tab keeps its fragment, and its list,
+     * once created.
+     */
+    private fun show(tab: Int) {
+        val transaction = supportFragmentManager.beginTransaction()
+        supportFragmentManager.fragments.forEach { transaction.hide(it) }
+        val fragment = supportFragmentManager.findFragmentByTag(tab.toString())
+        if (fragment != null) transaction.show(fragment)
+        else transaction.add(R.id.fragment_container, when (tab) {
+            R.id.navigation_retweets -> RetweetsFragment()
+            R.id.navigation_likes -> LikesFragment()
+            R.id.navigation_info -> InfoFragment()
+            else -> FilterFragment()
+        }, tab.toString())
+        transaction.commit()
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {

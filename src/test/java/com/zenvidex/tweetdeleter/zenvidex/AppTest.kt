@@ -53,7 +53,7 @@ abstract class AppTest {
         return main
     }
 
-    fun shown(main: MainActivity): Fragment = main.supportFragmentManager.findFragmentById(R.id.fragment_container)!!
+    fun shown(main: MainActivity): Fragment = main.supportFragmentManager.fragments.first { !it.isHidden }
     fun recycler(main: MainActivity): RecyclerView = shown(main).requireView().findViewById(R.id.recycler)
     fun error(main: MainActivity): TextView = shown(main).requireView().findViewById(R.id.error)
     fun count(main: MainActivity) = recycler(main).adapter?.itemCount ?: 0

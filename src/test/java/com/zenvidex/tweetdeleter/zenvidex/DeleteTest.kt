@@ -1,0 +1,182 @@
+package com.zenvidex.tweetdeleter.zenvidex
+
+import android.app.AlertDialog
+import android.view.View
+import android.widget.Button
+import android.widget.SearchView
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.auth.TwitterSessionManager
+import app.timeline.NonRetweetsObservable
+import app.tweets.FilterAdapter
+import app.tweets.RetweetsAdapter
+import app.tweets.StatusAdapter
+import app.tweets.TweetsAdapter
+import com.zenvidex.tweetdeleter.zenvidex.ui.filter.FilterFragment
+import com.zenvidex.tweetdeleter.zenvidex.ui.likes.LikesFragment
+import com.zenvidex.tweetdeleter.zenvidex.ui.retweets.RetweetsFragment
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowToast
+import twitter4j.Twitter
+
+class DeleteTest : AppTest() {
+    private val tabs = listOf(R.id.navigation_tweets, R.id.navigation_retweets, R.id.navigation_likes)
+
+    private fun store(tab: Int) = if (tab == R.id.navigation_likes) standIn.likes else standIn.timeline
+
+    /** Ids the card list shows, in order. */
+    private fun shownIds(rv: RecyclerView): List<Long> = when (val a = rv.adapter) {
+        is FilterAdapter -> a.filteredStatuses
+        is RetweetsAdapter -> a.filteredStatuses
+        is TweetsAdapter -> a.filteredList
+        else -> (a as StatusAdapter).filteredStatuses
+    }.map { it.id }
+
+    /** Ids of the shown fragment's full list. */
+    private fun listIds(main: MainActivity): List<Long> = when (val f = shown(main)) {
+        is FilterFragment -> f.statuses
+        is RetweetsFragment -> f.statuses
+        else -> (f as LikesFragment).statuses
+    }.map { it.id }
+
+    private fun cardTexts(rv: RecyclerView) =
+        (0 until rv.childCount).map { rv.getChildAt(it).findViewById<TextView>(R.id.tweet_text).text.toString() }
+
+    /** Clicks Delete on the card at the position and answers the text that card showed. */
+    private fun clickDelete(rv: RecyclerView, position: Int): String {
+        idleUntil { rv.findViewHolderForAdapterPosition(position) != null }
+        val card = rv.findViewHolderForAdapterPosition(position)!!.itemView
+        card.findViewById<Button>(R.id.delete).performClick()
+        return card.findViewById<TextView>(R.id.tweet_text).text.toString()
+    }
+
+    private fun fab(main: MainActivity): View = shown(main).requireView().findViewById(R.id.fab)
+
+    private fun clickYes(fab: View) {
+        fab.performClick()
+        fab.visibility = View.GONE
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+    }
+
+    /** A card's Delete removes that status on the server and from the list, on each tab. */
+    @Test
+    fun deleteButtonRemovesTheCardsStatusOnEachTab() {
+        for (tab in tabs) {
+            val main = mainOn(tab)
+            val storeBefore = ids(store(tab))
+            val shownBefore = shownIds(recycler(main))
+            val id = shownBefore[1]
+            val text = clickDelete(recycler(main), 1)
+            idleUntil { text !in cardTexts(recycler(main)) }
+            assertEquals(storeBefore - id, ids(store(tab)))
+            assertEquals(shownBefore - id, shownIds(recycler(main)))
+        }
+    }
+
+    /** StatusAdapter over the non-retweets, as a caller builds it, deletes its first row's status. */
+    @Test
+    fun statusAdapterDeleteRemovesTheStatus() {
+        signIn()
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        var twitter: Twitter? = null
+        TwitterSessionManager.requestTwitter(activity) { twitter = it }
+        val rv = RecyclerView(activity)
+        rv.layoutManager = LinearLayoutManager(activity)
+        activity.setContentView(rv)
+        NonRetweetsObservable(1, twitter, standIn.accountId()).subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { rv.adapter = StatusAdapter(activity, ArrayList(it), ArrayList(), twitter) }
+        idleUntil { rv.adapter != null }
+        val before = shownIds(rv)
+        val storeBefore = ids(standIn.timeline)
+        assertEquals(7, before.size)
+        val text = clickDelete(rv, 0)
+        idleUntil { text !in cardTexts(rv) }
+        assertEquals(storeBefore - before[0], ids(standIn.timeline))
+        assertEquals(before.drop(1), shownIds(rv))
+    }
+
+    /** "Yes" deletes the first eleven items (all five retweets) and shows the fab again after the eleventh. */
+    @Test
+    fun yesDeletesTheFirstElevenItemsOfEachTab() {
+        for (tab in tabs) {
+            val main = mainOn(tab)
+            val before = listIds(main)
+            val storeBefore = ids(store(tab))
+            val toasts = ShadowToast.shownToastCount()
+            val fab = fab(main)
+            clickYes(fab)
+            val deleted = before.take(11)
+            idleUntil { listIds(main) == before.drop(11) && ids(store(tab)) == storeBefore - deleted }
+            assertEquals(before.drop(11), shownIds(recycler(main)))
+            assertEquals(if (before.size > 11) View.VISIBLE else View.GONE, fab.visibility)
+            assertEquals(deleted.size, ShadowToast.shownToastCount() - toasts)
+            assertEquals("deleted ${deleted.size - 1}", ShadowToast.getTextOfLatestToast())
+        }
+    }
+
+    /** "No" deletes nothing; with "Yes" a failed delete stays first and the next items are taken. */
+    @Test
+    fun noClosesTheDialogAndAFailedDeleteStays() {
+        val main = mainOn(R.id.navigation_retweets)
+        val before = listIds(main)
+        val storeBefore = ids(standIn.timeline)
+        fab(main).performClick()
+        val dialog = ShadowAlertDialog.getLatestAlertDialog()
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        idleUntil { !dialog.isShowing }
+        assertEquals(before, listIds(main))
+
+        synchronized(standIn.timeline) { standIn.timeline.removeIf { it.getLong("id") == before[0] } }
+        clickYes(fab(main))
+        idleUntil { listIds(main) == before.take(1) }
+        assertEquals(storeBefore - before, ids(standIn.timeline))
+        assertEquals(5, synchronized(standIn.requests) { standIn.requests.count { it.startsWith("POST /1.1/statuses/destroy/") } })
+        assertTrue(ShadowToast.showedToast("failed to delete status"))
+        assertEquals("deleted 4", ShadowToast.getTextOfLatestToast())
+    }
+
+    /** A delete during a search removes that item only; clearing the search shows the others. */
+    @Test
+    fun deleteDuringSearchRemovesOnlyThatItem() {
+        for ((tab, word) in listOf(R.id.navigation_tweets to "garden", R.id.navigation_likes to "museum")) {
+            val main = mainOn(tab)
+            val before = listIds(main)
+            val storeBefore = ids(store(tab))
+            val search = shown(main) as SearchView.OnQueryTextListener
+            search.onQueryTextChange(word)
+            idleUntil { cardTexts(recycler(main)).let { it.size == 1 && word in it[0].lowercase() } }
+            val id = shownIds(recycler(main))[0]
+            clickDelete(recycler(main), 0)
+            idleUntil { count(main) == 0 }
+            assertEquals(storeBefore - id, ids(store(tab)))
+            assertEquals(before - id, listIds(main))
+            search.onQueryTextChange("")
+            idleUntil { count(main) == before.size - 1 }
+            assertEquals(before - id, shownIds(recycler(main)))
+        }
+    }
+
+    /** Deleting a status the server no longer knows tells the user it failed and drops the card. */
+    @Test
+    fun deleteOfUnknownIdToastsFailure() {
+        for (tab in tabs) {
+            val main = mainOn(tab)
+            val id = shownIds(recycler(main))[0]
+            synchronized(store(tab)) { store(tab).removeIf { it.getLong("id") == id } }
+            val storeBefore = ids(store(tab))
+            val text = clickDelete(recycler(main), 0)
+            idleUntil { ShadowToast.getTextOfLatestToast() == "Failed to delete tweet" && text !in cardTexts(recycler(main)) }
+            assertEquals(storeBefore, ids(store(tab)))
+            ShadowToast.reset()
+        }
+    }
+}

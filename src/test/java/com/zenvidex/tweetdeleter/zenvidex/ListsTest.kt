@@ -1,0 +1,125 @@
+package com.zenvidex.tweetdeleter.zenvidex
+
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.SearchView
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import app.preferences.AppPreferences
+import com.facebook.ads.AdView
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.zenvidex.tweetdeleter.zenvidex.ui.InfoFragment
+import com.zenvidex.tweetdeleter.zenvidex.ui.filter.FilterFragment
+import com.zenvidex.tweetdeleter.zenvidex.ui.likes.LikesFragment
+import com.zenvidex.tweetdeleter.zenvidex.ui.retweets.RetweetsFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+
+class ListsTest : AppTest() {
+    private fun searchItem(main: MainActivity) =
+        main.findViewById<Toolbar>(androidx.appcompat.R.id.action_bar).menu.findItem(R.id.action_search)
+
+    /** Types into the activity's SearchView and waits for the filtered count. */
+    private fun search(main: MainActivity, text: String, expected: Int) {
+        (searchItem(main).actionView as SearchView).setQuery(text, false)
+        idleUntil { count(main) == expected }
+    }
+
+    private fun banner(main: MainActivity) =
+        shown(main).requireView().findViewById<LinearLayout>(R.id.banner_container).getChildAt(0)
+
+    /** Each tab shows its fragment, the menu has the SearchView, billing answers unpaid with the sku's details. */
+    @Test
+    fun mainShowsTabsSearchMenuAndAnswersBillingUnpaid() {
+        MainActivity.isSubscribed = true
+        val main = mainOn(R.id.navigation_tweets)
+        assertTrue(shown(main) is FilterFragment)
+        assertTrue(searchItem(main).actionView is SearchView)
+        assertFalse(main.findViewById<View>(android.R.id.content).viewTreeObserver.dispatchOnPreDraw())
+        idleUntil { AppPreferences.preferences.contains("IS_SUBSCRIBED") && main.productDetails != null }
+        assertFalse(MainActivity.isSubscribed)
+        assertFalse(AppPreferences.preferences.getBoolean("IS_SUBSCRIBED", true))
+        assertEquals(listOf(main.getString(R.string.sku_id)), main.productDetails!!.map { it.productId })
+
+        val nav = main.findViewById<BottomNavigationView>(R.id.nav_view)
+        for ((tab, type) in listOf(R.id.navigation_retweets to RetweetsFragment::class.java,
+                R.id.navigation_likes to LikesFragment::class.java, R.id.navigation_info to InfoFragment::class.java)) {
+            nav.selectedItemId = tab
+            idleUntil { type.isInstance(shown(main)) && shown(main).view != null }
+        }
+    }
+
+    /** The tweets tab lists the whole first page; a search narrows it and clearing it brings all back. */
+    @Test
+    fun tweetsTabListsTimelineAndSearches() {
+        val main = mainOn(R.id.navigation_tweets)
+        assertEquals(12, count(main))
+        search(main, "apple", 1)
+        search(main, "", 12)
+    }
+
+    /** The retweets tab lists the 5 retweets under their original authors, searches, and shows the banner. */
+    @Test
+    fun retweetsTabListsRetweetsByOriginalAuthorAndSearches() {
+        val main = mainOn(R.id.navigation_retweets)
+        assertEquals(5, count(main))
+        assertTrue(banner(main) is AdView)
+        idleUntil { recycler(main).findViewHolderForAdapterPosition(0) != null }
+        val card = recycler(main).findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals("Nora News", card.findViewById<TextView>(R.id.username).text.toString())
+        assertEquals("@nora_news", card.findViewById<TextView>(R.id.name).text.toString())
+        search(main, "library", 1)
+        search(main, "", 5)
+    }
+
+    /** The likes tab lists the 13 likes, searches, and shows the banner. */
+    @Test
+    fun likesTabListsLikesAndSearches() {
+        val main = mainOn(R.id.navigation_likes)
+        assertEquals(13, count(main))
+        assertTrue(banner(main) is AdView)
+        search(main, "museum", 1)
+        search(main, "", 13)
+    }
+
+    /** A failed first load shows the error text on each list tab. */
+    @Test
+    fun failedLoadShowsErrorOnEachTab() {
+        for (tab in listOf(R.id.navigation_tweets, R.id.navigation_retweets, R.id.navigation_likes)) {
+            val main = mainOn(tab, userId = 42)
+            assertEquals(View.VISIBLE, error(main).visibility)
+            assertEquals(main.getString(R.string.error), error(main).text.toString())
+            assertEquals(0, count(main))
+        }
+    }
+
+    /** Scrolling to the last row asks each tab's endpoint for page 2. */
+    @Test
+    fun scrollingToLastRowAsksForPageTwo() {
+        for ((tab, endpoint) in listOf(R.id.navigation_tweets to "user_timeline", R.id.navigation_retweets to "user_timeline",
+                R.id.navigation_likes to "favorites/list")) {
+            standIn.requests.clear()
+            val main = mainOn(tab)
+            recycler(main).scrollToPosition(count(main) - 1)
+            idleUntil { synchronized(standIn.requests) { standIn.requests.any { endpoint in it && "page=2" in it } } }
+        }
+    }
+
+    /** After a cleared search, the tweets tab appends page 2 of the whole timeline, own tweets included. */
+    @Test
+    fun tweetsPageTwoAppendsOwnTweetsAfterClearedSearch() {
+        val own = standIn.timeline[2]
+        val retweet = standIn.timeline[1]
+        for (i in 1L..200L) standIn.timeline.add(twitter4j.JSONObject((if (i % 2 == 0L) own else retweet).toString()).put("id", i))
+        val main = mainOn(R.id.navigation_tweets)
+        assertEquals(200, count(main))
+        search(main, "apple", 1)
+        search(main, "", 200)
+        recycler(main).scrollToPosition(199)
+        idleUntil { count(main) == 212 }
+        val fragment = shown(main) as FilterFragment
+        assertTrue(fragment.statuses.drop(200).any { !it.isRetweet })
+    }
+}
