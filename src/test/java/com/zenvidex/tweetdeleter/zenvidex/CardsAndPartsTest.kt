@@ -5,10 +5,6 @@ import android.view.View
 import android.widget.ProgressBar
 import android.widget.TextView
 import android.widget.VideoView
-import androidx.appcompat.app.AppCompatActivity
-import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.RecyclerView
-import app.auth.TwitterSessionManager
 import app.modern.ModernPlatformImpl
 import app.platform.SdkPlatform
 import app.renvanex.ClampedFloatEvaluator
@@ -28,18 +24,10 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import twitter4j.Status
 import twitter4j.Twitter
 import twitter4j.TwitterException
 
 class CardsAndPartsTest : AppTest() {
-    /** The card at the position, scrolled into view. */
-    private fun card(list: RecyclerView, pos: Int): View {
-        list.scrollToPosition(pos)
-        idleUntil { list.findViewHolderForAdapterPosition(pos) != null }
-        return list.findViewHolderForAdapterPosition(pos)!!.itemView
-    }
-
     private fun clicked(main: MainActivity, pos: Int, id: Int): Intent {
         card(recycler(main), pos).findViewById<View>(id).performClick()
         return shadowOf(main).nextStartedActivity
@@ -126,13 +114,9 @@ class CardsAndPartsTest : AppTest() {
     @Test
     fun statusAdapterBindsCardsAndSearches() {
         standIn.timeline[0].put("retweet_count", 1500)
-        val statuses = ArrayList<Status>(nonRetweets(twitter(), 1001))
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        val list = RecyclerView(activity)
-        list.layoutManager = LinearLayoutManager(activity)
-        val adapter = StatusAdapter(activity, statuses, statuses, null)
-        list.adapter = adapter
-        activity.setContentView(list)
+        val list = statusList()
+        val adapter = list.adapter as StatusAdapter
+        val statuses = adapter.allStatuses
         val first = card(list, 0)
         assertEquals("Olive Owner", text(first, R.id.username))
         assertEquals("@owner", text(first, R.id.name))
@@ -169,12 +153,4 @@ class CardsAndPartsTest : AppTest() {
     /** Page 1 subscribed on io as the app does (a plain blockingFirst NPEs: subscribeActual skips onSubscribe). */
     private fun nonRetweets(twitter: Twitter, user: Long) =
         NonRetweetsObservable(1, twitter, user).subscribeOn(Schedulers.io()).blockingFirst()
-
-    /** A client for the stored session, as the fragments get it. */
-    private fun twitter(): Twitter {
-        signIn()
-        var twitter: Twitter? = null
-        TwitterSessionManager.requestTwitter(app) { twitter = it }
-        return twitter!!
-    }
 }

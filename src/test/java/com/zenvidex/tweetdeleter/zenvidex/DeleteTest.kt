@@ -5,11 +5,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.SearchView
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
-import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.auth.TwitterSessionManager
-import app.timeline.NonRetweetsObservable
 import app.tweets.FilterAdapter
 import app.tweets.RetweetsAdapter
 import app.tweets.StatusAdapter
@@ -17,15 +13,11 @@ import app.tweets.TweetsAdapter
 import com.zenvidex.tweetdeleter.zenvidex.ui.filter.FilterFragment
 import com.zenvidex.tweetdeleter.zenvidex.ui.likes.LikesFragment
 import com.zenvidex.tweetdeleter.zenvidex.ui.retweets.RetweetsFragment
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.schedulers.Schedulers
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
-import twitter4j.Twitter
 
 class DeleteTest : AppTest() {
     private val tabs = listOf(R.id.navigation_tweets, R.id.navigation_retweets, R.id.navigation_likes)
@@ -52,8 +44,7 @@ class DeleteTest : AppTest() {
 
     /** Clicks Delete on the card at the position and answers the text that card showed. */
     private fun clickDelete(rv: RecyclerView, position: Int): String {
-        idleUntil { rv.findViewHolderForAdapterPosition(position) != null }
-        val card = rv.findViewHolderForAdapterPosition(position)!!.itemView
+        val card = card(rv, position)
         card.findViewById<Button>(R.id.delete).performClick()
         return card.findViewById<TextView>(R.id.tweet_text).text.toString()
     }
@@ -84,17 +75,7 @@ class DeleteTest : AppTest() {
     /** StatusAdapter over the non-retweets, as a caller builds it, deletes its first row's status. */
     @Test
     fun statusAdapterDeleteRemovesTheStatus() {
-        signIn()
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        var twitter: Twitter? = null
-        TwitterSessionManager.requestTwitter(activity) { twitter = it }
-        val rv = RecyclerView(activity)
-        rv.layoutManager = LinearLayoutManager(activity)
-        activity.setContentView(rv)
-        NonRetweetsObservable(1, twitter, standIn.accountId()).subscribeOn(Schedulers.io())
-            .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { rv.adapter = StatusAdapter(activity, ArrayList(it), ArrayList(), twitter) }
-        idleUntil { rv.adapter != null }
+        val rv = statusList()
         val before = shownIds(rv)
         val storeBefore = ids(standIn.timeline)
         assertEquals(7, before.size)

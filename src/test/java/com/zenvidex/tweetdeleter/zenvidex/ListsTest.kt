@@ -66,8 +66,7 @@ class ListsTest : AppTest() {
         val main = mainOn(R.id.navigation_retweets)
         assertEquals(5, count(main))
         assertTrue(banner(main) is AdView)
-        idleUntil { recycler(main).findViewHolderForAdapterPosition(0) != null }
-        val card = recycler(main).findViewHolderForAdapterPosition(0)!!.itemView
+        val card = card(recycler(main), 0)
         assertEquals("Nora News", card.findViewById<TextView>(R.id.username).text.toString())
         assertEquals("@nora_news", card.findViewById<TextView>(R.id.name).text.toString())
         search(main, "library", 1)
