@@ -1,5 +1,6 @@
 // Stand-in for Twitter's HTTP API (OAuth sign-in and the REST content service) on loopback, for
-// tests and the start example; twitter4j talks to it unchanged. Seeded from twitter-data.json.
+// tests and the start example; twitter4j talks to it unchanged. Seeded from twitter-data.json. It also
+// serves the media host's images: profile.png for profile pictures, photo.png for every other image.
 package host;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -125,6 +126,16 @@ public final class TwitterStandIn {
         } else if (route.equals("POST /1.1/favorites/destroy.json")) {
             code = 144;
             out = remove(likes, p.get("id"));
+        }
+        if (method.equals("GET") && path.matches("/media/.+\\.(png|jpg)")) {
+            try (InputStream in = TwitterStandIn.class.getResourceAsStream(path.matches(".+_(normal|bigger)\\.png") ? "profile.png" : "photo.png")) {
+                byte[] image = in.readAllBytes();
+                x.getResponseHeaders().set("Content-Type", "image/png");
+                x.sendResponseHeaders(200, image.length);
+                x.getResponseBody().write(image);
+                x.close();
+                return;
+            }
         }
         if (out == null) {
             status = 404;

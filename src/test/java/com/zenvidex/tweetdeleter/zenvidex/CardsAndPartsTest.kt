@@ -1,7 +1,9 @@
 package com.zenvidex.tweetdeleter.zenvidex
 
 import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
 import android.view.View
+import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
 import android.widget.VideoView
@@ -51,14 +53,22 @@ class CardsAndPartsTest : AppTest() {
         assertView("https://twitter.com/nora_news", clicked(retweets, 0, R.id.username))
     }
 
-    /** A photo opens ImageViewActivity titled with the status id. */
+    /** A card shows its photo and avatar as served; the photo opens ImageViewActivity titled with the status id, showing it. */
     @Test
     fun photoOpensImageViewer() {
-        val intent = clicked(mainOn(R.id.navigation_tweets), 5, R.id.image_entity)
+        val main = mainOn(R.id.navigation_tweets)
+        val intent = clicked(main, 5, R.id.image_entity)
         assertEquals(ImageViewActivity::class.java.name, intent.component!!.className)
         assertEquals(standIn.base() + "/media/photo.jpg", intent.getStringExtra("url"))
         assertEquals("1436940093486006328", intent.getStringExtra("status_id"))
-        assertEquals("1436940093486006328", AppHost.launch(intent).title)
+        val viewer = AppHost.launch(intent)
+        assertEquals("1436940093486006328", viewer.title)
+        val image = viewer.findViewById<ImageView>(R.id.image_view)
+        idleUntil { image.drawable != null }
+        assertEquals(96, (image.drawable as BitmapDrawable).bitmap.width)
+        val card = card(recycler(main), 5)
+        val avatar = card.findViewById<ImageView>(R.id.thumbnail)
+        idleUntil { card.findViewById<ImageView>(R.id.image_entity).drawable != null && (avatar.drawable as BitmapDrawable).bitmap.width == 40 }
     }
 
     /** A video opens VideoViewActivity on the first mp4, which shows progress until prepared or failed. */
