@@ -129,11 +129,7 @@ public final class TwitterStandIn {
         }
         if (method.equals("GET") && path.matches("/media/.+\\.(png|jpg)")) {
             try (InputStream in = TwitterStandIn.class.getResourceAsStream(path.matches(".+_(normal|bigger)\\.png") ? "profile.png" : "photo.png")) {
-                byte[] image = in.readAllBytes();
-                x.getResponseHeaders().set("Content-Type", "image/png");
-                x.sendResponseHeaders(200, image.length);
-                x.getResponseBody().write(image);
-                x.close();
+                send(x, 200, in.readAllBytes(), "image/png", null);
                 return;
             }
         }
@@ -166,8 +162,11 @@ public final class TwitterStandIn {
     private static String decode(String s) { return URLDecoder.decode(s, StandardCharsets.UTF_8); }
 
     private static void send(HttpExchange x, int status, String body, String location) throws IOException {
-        byte[] b = body.getBytes(StandardCharsets.UTF_8);
-        x.getResponseHeaders().set("Content-Type", body.matches("[\\[{].*") ? "application/json" : "text/plain");
+        send(x, status, body.getBytes(StandardCharsets.UTF_8), body.matches("[\\[{].*") ? "application/json" : "text/plain", location);
+    }
+
+    private static void send(HttpExchange x, int status, byte[] b, String type, String location) throws IOException {
+        x.getResponseHeaders().set("Content-Type", type);
         if (location != null) x.getResponseHeaders().set("Location", location);
         x.sendResponseHeaders(status, b.length == 0 ? -1 : b.length);
         if (b.length > 0) x.getResponseBody().write(b);
