@@ -17,7 +17,7 @@ suspend fun deleteTweets(fragment: FilterFragment) {
     val lastIndex: Int = fragment.statuses.size - 1
     if (lastIndex < 0) return
     var failed = 0
-    for (i in 0..10) {
+    for (i in 0..9) {
         val status = fragment.statuses[failed]
         val destroyStatus = withContext(Dispatchers.IO) {
             try {
@@ -35,8 +35,8 @@ suspend fun deleteTweets(fragment: FilterFragment) {
             Toast.makeText(fragment.context, "failed to delete status", Toast.LENGTH_SHORT).show()
         }
 
-        // after index 10 stop deleting and show an interstitial ad
-        if (i == 10) {
+        // after the tenth delete (index 9) stop deleting and show an interstitial ad
+        if (i == 9) {
             TweetHelper.createInterstitialAd(fragment.context, fragment.context?.getString(
                 R.string.fb_interstitial))
             fragment.fab?.visibility = View.VISIBLE

@@ -13,7 +13,7 @@ suspend fun deleteLikes(fragment: LikesFragment) {
     if(lastIndex < 0) return
     // Items whose delete failed stay in the list, so each step takes the first item after them.
     var failed = 0
-    for (i in 0..10) {
+    for (i in 0..9) {
 
         val destroyStatus = withContext(Dispatchers.IO) {
             deleteLike(fragment, failed)
@@ -24,10 +24,10 @@ suspend fun deleteLikes(fragment: LikesFragment) {
         }
         if (destroyStatus == null) failed++
 
-        // after index 10 stop deleting and show an interstitial ad
-        if (i == 10) {
+        // after the tenth delete (index 9) stop deleting and show an interstitial ad
+        if (i == 9) {
 
-            // Reached only when the list held at least eleven items.
+            // Reached only when the list held at least ten items.
             TweetHelper.createInterstitialAd(fragment.context, fragment.context?.getString(
                 R.string.fb_interstitial))
             fragment.fab?.visibility = View.VISIBLE

@@ -85,9 +85,9 @@ class DeleteTest : AppTest() {
         assertEquals(before.drop(1), shownIds(rv))
     }
 
-    /** "Yes" deletes the first eleven items (all five retweets) and shows the fab again after the eleventh. */
+    /** "Yes" deletes the first ten items (all five retweets) and shows the fab again after the tenth. */
     @Test
-    fun yesDeletesTheFirstElevenItemsOfEachTab() {
+    fun yesDeletesTheFirstTenItemsOfEachTab() {
         for (tab in tabs) {
             val main = mainOn(tab)
             val before = listIds(main)
@@ -95,10 +95,10 @@ class DeleteTest : AppTest() {
             val toasts = ShadowToast.shownToastCount()
             val fab = fab(main)
             clickYes(fab)
-            val deleted = before.take(11)
-            idleUntil { listIds(main) == before.drop(11) && ids(store(tab)) == storeBefore - deleted }
-            assertEquals(before.drop(11), shownIds(recycler(main)))
-            assertEquals(if (before.size > 11) View.VISIBLE else View.GONE, fab.visibility)
+            val deleted = before.take(10)
+            idleUntil { listIds(main) == before.drop(10) && ids(store(tab)) == storeBefore - deleted }
+            assertEquals(before.drop(10), shownIds(recycler(main)))
+            assertEquals(if (before.size >= 10) View.VISIBLE else View.GONE, fab.visibility)
             assertEquals(deleted.size, ShadowToast.shownToastCount() - toasts)
             assertEquals("deleted ${deleted.size - 1}", ShadowToast.getTextOfLatestToast())
         }
