@@ -4,6 +4,7 @@ import android.util.Log;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
+import io.reactivex.disposables.Disposables;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,6 +28,7 @@ public class FavoritesObservable extends Observable<List<Status>> {
 
     @Override
     public void subscribeActual(Observer<? super List<Status>> observer) {
+        observer.onSubscribe(Disposables.empty());
         try {
             Paging paging = new Paging(page, 200);
             ResponseList<Status> favorites = twitter.getFavorites(userId, paging);

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
+import io.reactivex.disposables.Disposables;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,6 +27,7 @@ public class NonRetweetsObservable extends Observable<List<Status>> {
 
     @Override
     public void subscribeActual(Observer<? super List<Status>> observer) {
+        observer.onSubscribe(Disposables.empty());
         try {
             Paging paging = new Paging(page, 200);
             List<Status> userTimeline = twitter.getUserTimeline(userId, paging);

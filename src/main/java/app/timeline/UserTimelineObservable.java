@@ -4,6 +4,7 @@ import android.util.Log;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
+import io.reactivex.disposables.Disposables;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,6 +32,7 @@ public class UserTimelineObservable extends Observable<List<Status>> {
 
     @Override
     public void subscribeActual(Observer<? super List<Status>> observer) {
+        observer.onSubscribe(Disposables.empty());
         try {
             User user = twitter.showUser(userId);
             // Integer division drops a partial last page, e.g. 450 statuses give 2.

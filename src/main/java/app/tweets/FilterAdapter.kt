@@ -60,11 +60,10 @@ class FilterAdapter(val context: Context?, var statuses: ArrayList<Status>, var 
                 }
             }
 
-            // Android runs performFiltering on a worker thread, so this write happens off the main
-            // thread, before publishResults sets the field again.
-            adapter.filteredStatuses = list
+            // Android runs performFiltering on a worker thread, so the shown list is set only by
+            // publishResults, on the main thread.
             val results = FilterResults()
-            results.values = adapter.filteredStatuses
+            results.values = list
             return results
         }
     }
@@ -131,6 +130,7 @@ class FilterAdapter(val context: Context?, var statuses: ArrayList<Status>, var 
         // The check uses the displayed status, which is the original for a retweet.
         if (stat.text != null) {
             holder.tweetText?.text = tweet
+            holder.tweetText?.visibility = View.VISIBLE
             holder.tweetText?.setOnClickListener(StatusClickListener(this, screenName, stat, 0))
         } else
             holder.tweetText?.visibility = View.GONE

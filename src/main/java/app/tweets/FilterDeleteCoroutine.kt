@@ -31,9 +31,7 @@ class FilterDeleteCoroutine(private val adapter: FilterAdapter, private val hold
             } else {
                 Log.d("its", "null")
                 Toast.makeText(adapter.context, "Failed to delete tweet", Toast.LENGTH_SHORT).show()
-                adapter.statuses.remove(this.status)
-                adapter.filteredStatuses.remove(this.status)
-                adapter.notifyDataSetChanged()
+                // The status is still on the server, so its card stays.
             }
         } catch (e: Exception) {
             // do nothing

@@ -31,9 +31,7 @@ class LikeDeleteCoroutine(private val adapter: TweetsAdapter, private val holder
             } else {
                 Log.d("its", "null")
                 Toast.makeText(adapter.context, "Failed to delete tweet", Toast.LENGTH_SHORT).show()
-                adapter.list.remove(this.status)
-                adapter.filteredList.remove(this.status)
-                adapter.notifyDataSetChanged()
+                // The status is still on the server, so its card stays.
             }
         } catch (e: Exception) {
             // do nothing

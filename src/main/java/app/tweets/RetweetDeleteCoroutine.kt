@@ -23,9 +23,7 @@ class RetweetDeleteCoroutine(private val adapter: RetweetsAdapter, private val h
             }else{
                 Log.d("its","null")
                 Toast.makeText(adapter.context, "Failed to delete tweet", Toast.LENGTH_SHORT).show()
-                adapter.allStatuses.remove(this.status)
-                adapter.filteredStatuses.remove(this.status)
-                adapter.notifyDataSetChanged()
+                // The status is still on the server, so its card stays.
             }
         } catch (e: Exception) {
         }

@@ -61,6 +61,7 @@ class RetweetsAdapter(val context: Context?, var allStatuses: ArrayList<Status>,
         if(retweetedStatus.text != null){
             if (holder.tweetTextView != null) {
                 holder.tweetTextView!!.text = retweetedStatus.text
+                holder.tweetTextView!!.visibility = View.VISIBLE
             }
             if (holder.tweetTextView != null) {
                 holder.tweetTextView!!.setOnClickListener(StatusClickListener(this, user, retweetedStatus, 4))
@@ -117,8 +118,9 @@ class RetweetsAdapter(val context: Context?, var allStatuses: ArrayList<Status>,
 
         override fun performFiltering(constraint: CharSequence?): FilterResults {
             val filter = constraint.toString()
+            val shown: ArrayList<Status>
             if (filter.isEmpty()) {
-                filteredStatuses = allStatuses
+                shown = allStatuses
 
             } else {
                 val tempList = ArrayList<Status>()
@@ -132,11 +134,11 @@ class RetweetsAdapter(val context: Context?, var allStatuses: ArrayList<Status>,
                         tempList.add(status)
                     }
                 }
-                filteredStatuses = tempList
+                shown = tempList
 
             }
             val filterResults = FilterResults()
-            filterResults.values = filteredStatuses
+            filterResults.values = shown
             return filterResults
         }
 

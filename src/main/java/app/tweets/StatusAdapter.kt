@@ -61,6 +61,7 @@ class StatusAdapter(val context: Context?, val allStatuses: ArrayList<Status>, v
         if(status.text != null){
             if (holder.tweetTextView != null) {
                 holder.tweetTextView!!.text = status.text
+                holder.tweetTextView!!.visibility = View.VISIBLE
             }
             if (holder.tweetTextView != null) {
                 holder.tweetTextView!!.setOnClickListener(StatusClickListener(this, user, status, 2))
@@ -130,9 +131,10 @@ class StatusAdapter(val context: Context?, val allStatuses: ArrayList<Status>, v
             // A null constraint becomes the string "null" here, so it is searched for literally
             // instead of resetting the list.
             val filter = constraint.toString()
+            val shown: ArrayList<Status>
             if (filter.isEmpty()) {
                 // An empty query restores the full list by reference, not as a copy.
-                filteredStatuses = allStatuses
+                shown = allStatuses
 
             } else {
                 val tempList = ArrayList<Status>()
@@ -147,14 +149,14 @@ class StatusAdapter(val context: Context?, val allStatuses: ArrayList<Status>, v
                         Log.d("search_",status.text)
                     }
                 }
-                filteredStatuses = tempList
+                shown = tempList
 
                 Log.d("vsearch_", tempList.size.toString())
             }
-            // performFiltering runs on the Filter worker thread, and publishResults assigns the
-            // same list again on the UI thread.
+            // performFiltering runs on the Filter worker thread, so only publishResults, on the UI
+            // thread, assigns the shown list.
             val filterResults = FilterResults()
-            filterResults.values = filteredStatuses
+            filterResults.values = shown
             return filterResults
         }
 

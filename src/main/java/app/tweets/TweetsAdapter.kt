@@ -67,6 +67,7 @@ class TweetsAdapter(
         // Tweets without text hide the text view instead of showing an empty one.
         if (s.text != null) {
             holder.tweetTextView?.text = s.text
+            holder.tweetTextView?.visibility = View.VISIBLE
             holder.tweetTextView?.setOnClickListener(StatusClickListener(this, u, s, 6))
         } else
             holder.tweetTextView?.visibility = View.GONE
@@ -124,13 +125,13 @@ class TweetsAdapter(
                 val input = constraint.toString()
                 // Empty input restores the full list instance. Otherwise a new list of
                 // case-insensitive substring matches is built, so "Cat" matches "concatenate".
-                filteredList = if (input.isEmpty()) list else {
+                val shown = if (input.isEmpty()) list else {
                     list.filterTo(ArrayList<Status>()) {
                         it.text.toString().toLowerCase().contains(input.toLowerCase())
                     }
                 }
                 val filterResults = Filter.FilterResults()
-                filterResults.values = filteredList
+                filterResults.values = shown
                 return filterResults
             }
 

@@ -31,6 +31,10 @@ import twitter4j.Twitter
 abstract class AppTest {
     lateinit var standIn: TwitterStandIn
     val app: Application get() = RuntimeEnvironment.getApplication()
+    val tabs = listOf(R.id.navigation_tweets, R.id.navigation_retweets, R.id.navigation_likes)
+
+    /** The stand-in's store behind a list tab. */
+    fun store(tab: Int) = if (tab == R.id.navigation_likes) standIn.likes else standIn.timeline
 
     @Before
     fun startHost() {

@@ -11,8 +11,11 @@ import app.modern.ModernPlatformImpl
 import app.platform.SdkPlatform
 import app.renvanex.ClampedFloatEvaluator
 import app.renvanex.FabPreDrawListener
+import app.timeline.FavoritesObservable
 import app.timeline.NonRetweetsObservable
+import app.timeline.RetweetsObservable
 import app.timeline.TweetHelper
+import app.timeline.UserTimelineObservable
 import app.tweets.StatusAdapter
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.floatingactionbutton.d
@@ -120,6 +123,16 @@ class CardsAndPartsTest : AppTest() {
         assertTrue(assertThrows(RuntimeException::class.java) { nonRetweets(twitter, 42) }.cause is TwitterException)
     }
 
+    /** Each timeline page answers through observeOn alone, as an operator chain subscribes to it. */
+    @Test
+    fun timelineObservablesAnswerThroughObserveOn() {
+        val twitter = twitter()
+        val id = standIn.accountId()
+        val pages = listOf(NonRetweetsObservable(1, twitter, id), RetweetsObservable(1, twitter, id),
+                FavoritesObservable(1, twitter, id), UserTimelineObservable(twitter, id, 1))
+        assertEquals(listOf(7, 5, 13, 12), pages.map { it.observeOn(Schedulers.io()).blockingFirst().size })
+    }
+
     /** StatusAdapter binds name, handle, text and formatted counts, and its search narrows the list. */
     @Test
     fun statusAdapterBindsCardsAndSearches() {
@@ -160,7 +173,7 @@ class CardsAndPartsTest : AppTest() {
         assertTrue(SdkPlatform().createImpl() is ModernPlatformImpl)
     }
 
-    /** Page 1 subscribed on io as the app does (a plain blockingFirst NPEs: subscribeActual skips onSubscribe). */
+    /** Page 1 subscribed on io as the app does. */
     private fun nonRetweets(twitter: Twitter, user: Long) =
         NonRetweetsObservable(1, twitter, user).subscribeOn(Schedulers.io()).blockingFirst()
 }

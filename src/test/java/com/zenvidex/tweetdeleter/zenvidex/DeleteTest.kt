@@ -20,10 +20,6 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 
 class DeleteTest : AppTest() {
-    private val tabs = listOf(R.id.navigation_tweets, R.id.navigation_retweets, R.id.navigation_likes)
-
-    private fun store(tab: Int) = if (tab == R.id.navigation_likes) standIn.likes else standIn.timeline
-
     /** Ids the card list shows, in order. */
     private fun shownIds(rv: RecyclerView): List<Long> = when (val a = rv.adapter) {
         is FilterAdapter -> a.filteredStatuses
@@ -146,17 +142,18 @@ class DeleteTest : AppTest() {
         }
     }
 
-    /** Deleting a status the server no longer knows tells the user it failed and drops the card. */
+    /** A delete the server refuses tells the user it failed and keeps the card, on each tab and in StatusAdapter. */
     @Test
-    fun deleteOfUnknownIdToastsFailure() {
-        for (tab in tabs) {
-            val main = mainOn(tab)
-            val id = shownIds(recycler(main))[0]
-            synchronized(store(tab)) { store(tab).removeIf { it.getLong("id") == id } }
-            val storeBefore = ids(store(tab))
-            val text = clickDelete(recycler(main), 0)
-            idleUntil { ShadowToast.getTextOfLatestToast() == "Failed to delete tweet" && text !in cardTexts(recycler(main)) }
-            assertEquals(storeBefore, ids(store(tab)))
+    fun refusedDeleteToastsFailureAndKeepsTheCard() {
+        for (main in tabs.map { mainOn(it) } + listOf(null)) {
+            val rv = if (main != null) recycler(main) else statusList()
+            val before = shownIds(rv)
+            val store = if (rv.adapter is TweetsAdapter) standIn.likes else standIn.timeline
+            synchronized(store) { store.removeIf { it.getLong("id") == before[0] } }
+            val text = clickDelete(rv, 0)
+            idleUntil { ShadowToast.getTextOfLatestToast() == "Failed to delete tweet" }
+            assertEquals(before, shownIds(rv))
+            assertEquals(text, cardTexts(rv)[0])
             ShadowToast.reset()
         }
     }

@@ -1,10 +1,15 @@
 package com.zenvidex.tweetdeleter.zenvidex
 
+import android.os.Looper
 import android.view.View
+import android.widget.Filter
+import android.widget.Filterable
 import android.widget.LinearLayout
+import android.widget.ProgressBar
 import android.widget.SearchView
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
+import androidx.recyclerview.widget.LinearLayoutManager
 import app.preferences.AppPreferences
 import com.facebook.ads.AdView
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -12,12 +17,22 @@ import com.zenvidex.tweetdeleter.zenvidex.ui.InfoFragment
 import com.zenvidex.tweetdeleter.zenvidex.ui.filter.FilterFragment
 import com.zenvidex.tweetdeleter.zenvidex.ui.likes.LikesFragment
 import com.zenvidex.tweetdeleter.zenvidex.ui.retweets.RetweetsFragment
+import io.reactivex.plugins.RxJavaPlugins
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 
 class ListsTest : AppTest() {
+    /** Requests the app sent for the endpoint's later pages. */
+    private fun laterPages(endpoint: String) =
+        synchronized(standIn.requests) { standIn.requests.filter { endpoint in it && "page=" in it && !Regex("page=1(&|$)").containsMatchIn(it) } }
+
+    /** Gives the app's background work time to land on the main looper, then runs it. */
+    private fun settle() = repeat(10) { Thread.sleep(30); shadowOf(Looper.getMainLooper()).idle() }
+
     private fun searchItem(main: MainActivity) =
         main.findViewById<Toolbar>(androidx.appcompat.R.id.action_bar).menu.findItem(R.id.action_search)
 
@@ -120,5 +135,70 @@ class ListsTest : AppTest() {
         idleUntil { count(main) == 212 }
         val fragment = shown(main) as FilterFragment
         assertTrue(fragment.statuses.drop(200).any { !it.isRetweet })
+    }
+
+    /** Scrolling away and back to the last row while a page is loading asks for no other page. */
+    @Test
+    fun scrollingAgainWhileAPageLoadsAsksForNoOtherPage() {
+        for ((tab, endpoint) in tabs.zip(listOf("user_timeline", "user_timeline", "favorites/list"))) {
+            val main = mainOn(tab)
+            settle()
+            standIn.requests.clear()
+            val list = recycler(main)
+            val layout = list.layoutManager as LinearLayoutManager
+            val progress = shown(main).requireView().findViewById<ProgressBar>(R.id.progress)
+            synchronized(store(tab)) { // the stand-in answers no page meanwhile
+                for (last in listOf(true, false, true)) {
+                    list.scrollToPosition(if (last) count(main) - 1 else 0)
+                    idleUntil { if (last) layout.findLastCompletelyVisibleItemPosition() == count(main) - 1 else layout.findFirstVisibleItemPosition() == 0 }
+                }
+                assertEquals(View.VISIBLE, progress.visibility)
+            }
+            idleUntil { progress.visibility == View.GONE }
+            settle()
+            assertEquals(1, laterPages(endpoint).size)
+        }
+    }
+
+    /** A tab left before its first page arrives drops the page; a tab whose view is made again lists page 1 once. */
+    @Test
+    fun firstPageIsDroppedWhenLeftAndListedOnceWhenTheViewIsMadeAgain() {
+        val crashes = ArrayList<Throwable>() // what the main thread's Rx work throws; on a device it ends the app
+        RxJavaPlugins.setErrorHandler { crashes.add(it) }
+        signIn()
+        for (tab in tabs) {
+            val controller = Robolectric.buildActivity(MainActivity::class.java)
+            synchronized(store(tab)) {
+                controller.setup().get().findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = tab
+                idleUntil { shown(controller.get()).let { it.tag == tab.toString() && it.view != null } }
+                controller.pause().stop().destroy()
+            }
+            settle()
+        }
+        RxJavaPlugins.reset()
+        assertEquals(listOf<Throwable>(), crashes)
+        for (tab in tabs) {
+            val main = mainOn(tab)
+            val before = count(main)
+            val fragment = shown(main)
+            main.supportFragmentManager.beginTransaction().detach(fragment).commitNow()
+            main.supportFragmentManager.beginTransaction().attach(fragment).commitNow()
+            idleUntil { count(main) > 0 }
+            settle()
+            assertEquals(before, count(main))
+        }
+    }
+
+    /** Filtering, done off the main thread, leaves each list's shown rows until its results are published. */
+    @Test
+    fun filteringLeavesShownRowsUntilPublished() {
+        val perform = Filter::class.java.getDeclaredMethod("performFiltering", CharSequence::class.java)
+        perform.isAccessible = true
+        val lists = tabs.map { recycler(mainOn(it)) } + statusList()
+        for (list in lists) {
+            val before = list.adapter!!.itemCount
+            perform.invoke((list.adapter as Filterable).filter, "no such words")
+            assertEquals(before, list.adapter!!.itemCount)
+        }
     }
 }

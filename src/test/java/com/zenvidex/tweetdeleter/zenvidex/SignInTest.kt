@@ -62,7 +62,7 @@ class SignInTest : AppTest() {
     }
 
     @Test
-    fun loginActivitySignsInAndTellsWhenTheExchangeFails() {
+    fun loginActivitySignsInTellsWhenTheExchangeFailsAndEndsWhenCancelled() {
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         signInThroughWeb(login, toSignInPage(login))
         awaitMain(login)
@@ -72,6 +72,10 @@ class SignInTest : AppTest() {
         val web = toSignInPage(failing)
         shadowOf(failing).receiveResult(web, Activity.RESULT_OK, Intent().putExtra("oauth_verifier", "wrong"))
         idleUntil { ShadowToast.getTextOfLatestToast() == "Error occurred" }
+
+        val cancelled = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        shadowOf(cancelled).receiveResult(toSignInPage(cancelled), Activity.RESULT_CANCELED, null)
+        assertTrue(cancelled.isFinishing)
     }
 
     @Test

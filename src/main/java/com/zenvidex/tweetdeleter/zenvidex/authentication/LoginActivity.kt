@@ -32,10 +32,13 @@ class LoginActivity : AppCompatActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
+        // A cancelled WebActivity (back pressed) returns no data, so there is no verifier to
+        // exchange.
+        if (data == null) return finish()
 
         // The key is the same string resource WebActivity uses when it puts the verifier into its
         // result.
-        val twitterVerifier: String? = data!!.extras!!.getString(getString(R.string.twitter_oauth_verifier))
+        val twitterVerifier: String? = data.extras!!.getString(getString(R.string.twitter_oauth_verifier))
 
         uiScope.launch {
             try {

@@ -59,11 +59,22 @@ class FilterFragment : Fragment(), TwitterCallback, View.OnClickListener, Search
      * Next page requested on scroll. It starts at 2 and goes up by one for each request.
      */
     private var page = 2
+    /**
+     * True while a scroll-triggered page loads, so further scroll events ask for no other page.
+     */
+    private var loading = false
+    /**
+     * The first page's subscription, dropped with the view.
+     */
+    private var firstPage: Disposable? = null
 
 
 
     override fun onTwitterReady(twitter1: Twitter) {
         twitter = twitter1
+        // A view made again loads page 1 again, so the list and the paging start over.
+        statuses.clear()
+        page = 2
 
         val layoutManager = LinearLayoutManager(context)
 
@@ -77,6 +88,7 @@ class FilterFragment : Fragment(), TwitterCallback, View.OnClickListener, Search
         val observer = object : Observer<List<Status>> {
             override fun onSubscribe(d: Disposable) {
                 Log.d("bb", "disposable $d")
+                firstPage = d
             }
 
             override fun onError(e: Throwable) {
@@ -134,7 +146,7 @@ class FilterFragment : Fragment(), TwitterCallback, View.OnClickListener, Search
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 val layoutManager = recyclerView.layoutManager as LinearLayoutManager?
 
-                if (layoutManager != null) {
+                if (!loading && layoutManager != null) {
                     // Fires when the last completely visible row is the last index of statuses.
                     // With an empty list that index is -1.
                     if (layoutManager.findLastCompletelyVisibleItemPosition() == statuses.size - 1) {
@@ -142,6 +154,7 @@ class FilterFragment : Fragment(), TwitterCallback, View.OnClickListener, Search
                                 AppPreferences.preferences!!.getLong(TWITTER_USER_ID, DEFAULT_VALUE), page)
                         // The page number goes up when the request is sent, not when it succeeds.
                         page += 1
+                        loading = true
                         errorView?.visibility = View.GONE
 
                         val observer = object : Observer<List<Status>> {
@@ -154,12 +167,14 @@ class FilterFragment : Fragment(), TwitterCallback, View.OnClickListener, Search
                                 Log.d("bb", "error" + e.message)
 
                                 progressBar?.visibility = View.GONE
+                                loading = false
 
                             }
 
                             override fun onComplete() {
                                 Log.d("bb", "on complete hghgg")
                                 progressBar?.visibility = View.GONE
+                                loading = false
                             }
 
                             // New statuses go into the same list the adapter holds, so
@@ -184,6 +199,13 @@ class FilterFragment : Fragment(), TwitterCallback, View.OnClickListener, Search
         return rootView
     }
 
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // A first page arriving later would reach a fragment without its view, or detached;
+        // onCreateView asks for it again.
+        firstPage?.dispose()
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -46,6 +46,14 @@ class LikesFragment : Fragment(), TwitterCallback, View.OnClickListener, SearchV
      * Page 1 comes from onTwitterReady, so scroll-triggered loads start at 2.
      */
     var nextPage = 2
+    /**
+     * True while a scroll-triggered page loads, so further scroll events ask for no other page.
+     */
+    var loading = false
+    /**
+     * The first page's subscription, dropped with the view.
+     */
+    var firstPage: Disposable? = null
 
     var recyclerView: RecyclerView? = null
     var progressBar: ProgressBar? = null
@@ -103,13 +111,14 @@ class LikesFragment : Fragment(), TwitterCallback, View.OnClickListener, SearchV
                 // The layout manager is set only in onTwitterReady, so before that it is null and
                 // scrolling loads nothing.
                 val layoutManager = recyclerView.layoutManager as LinearLayoutManager?
-                if (layoutManager != null && layoutManager.findLastCompletelyVisibleItemPosition() == statuses.size - 1) {
+                if (!loading && layoutManager != null && layoutManager.findLastCompletelyVisibleItemPosition() == statuses.size - 1) {
                     //bottom of list!
                     val observable: Observable<List<Status>> = FavoritesObservable(nextPage, twitter, AppPreferences.preferences!!.getLong(
                         "twitter_user_id", 2930251982L))
                     // Advanced as soon as the request is built, so the next trigger asks for the
                     // following page; a failed page is not requested again.
                     nextPage++
+                    loading = true
 
                     errorView?.visibility = View.GONE
                     val observer = LikesLoadObserver(this@LikesFragment)
@@ -123,6 +132,13 @@ class LikesFragment : Fragment(), TwitterCallback, View.OnClickListener, SearchV
         return view
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // A first page arriving later would reach a fragment without its view, or detached;
+        // onCreateView asks for it again.
+        firstPage?.dispose()
+    }
+
     override fun onResume() {
         super.onResume()
         Log.e("DEBUG", "onResume of RetweetsFragment")
@@ -130,6 +146,9 @@ class LikesFragment : Fragment(), TwitterCallback, View.OnClickListener, SearchV
 
     override fun onTwitterReady(twitter: Twitter?) {
         Companion.twitter = twitter
+        // A view made again loads page 1 again, so the list and the paging start over.
+        statuses.clear()
+        nextPage = 2
         val layoutManager = LinearLayoutManager(context)
         recyclerView?.layoutManager = layoutManager
 
@@ -139,6 +158,7 @@ class LikesFragment : Fragment(), TwitterCallback, View.OnClickListener, SearchV
         val observer: Observer<Any> = object : Observer<Any> {
             override fun onSubscribe(d: Disposable) {
                 Log.d("bb","disposable $d")
+                firstPage = d
             }
 
             override fun onNext(any: Any) {

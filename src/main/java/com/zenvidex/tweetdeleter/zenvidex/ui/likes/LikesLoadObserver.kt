@@ -29,9 +29,11 @@ class LikesLoadObserver(private val fragment: LikesFragment) : Observer<Any> {
     override fun onError(e: Throwable) {
         Log.d("bb","error" + e.message)
         fragment.progressBar?.visibility = View.GONE
+        fragment.loading = false
     }
     override fun onComplete() {
         Log.d("bb","on complete hghgg")
         fragment.progressBar?.visibility = View.GONE
+        fragment.loading = false
     }
 }

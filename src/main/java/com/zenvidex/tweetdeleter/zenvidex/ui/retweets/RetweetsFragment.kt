@@ -45,6 +45,14 @@ class RetweetsFragment : Fragment(), TwitterCallback, View.OnClickListener, Sear
      * Page 1 is requested in onTwitterReady, so paging from the scroll listener begins at 2.
      */
     var nextPage = 2
+    /**
+     * True while a scroll-triggered page loads, so further scroll events ask for no other page.
+     */
+    var loading = false
+    /**
+     * The first page's subscription, dropped with the view.
+     */
+    var firstPage: Disposable? = null
 
     var recyclerView: RecyclerView? = null
     var progressBar: ProgressBar? = null
@@ -104,13 +112,14 @@ class RetweetsFragment : Fragment(), TwitterCallback, View.OnClickListener, Sear
                 // Null until onTwitterReady sets a layout manager, which keeps paging off until
                 // the client exists.
                 val layoutManager = recyclerView.layoutManager as LinearLayoutManager?
-                if (layoutManager != null && layoutManager.findLastCompletelyVisibleItemPosition() == statuses.size - 1) {
+                if (!loading && layoutManager != null && layoutManager.findLastCompletelyVisibleItemPosition() == statuses.size - 1) {
                     //bottom of list
                     val observable: Observable<List<Status>> = RetweetsObservable(nextPage, twitter, AppPreferences.preferences!!.getLong(
                         "twitter_user_id", 2930251982L))
                     // Incremented before the result arrives, so a later scroll asks for the next
                     // page even if this one fails.
                     nextPage++
+                    loading = true
 
                     errorView?.visibility = View.GONE
                     val observer = RetweetsLoadObserver(this@RetweetsFragment)
@@ -124,6 +133,13 @@ class RetweetsFragment : Fragment(), TwitterCallback, View.OnClickListener, Sear
         return view
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // A first page arriving later would reach a fragment without its view, or detached;
+        // onCreateView asks for it again.
+        firstPage?.dispose()
+    }
+
     override fun onResume() {
         super.onResume()
         Log.e("DEBUG", "onResume of RetweetsFragment")
@@ -131,6 +147,9 @@ class RetweetsFragment : Fragment(), TwitterCallback, View.OnClickListener, Sear
 
     override fun onTwitterReady(twitter: Twitter?) {
         Companion.twitter = twitter
+        // A view made again loads page 1 again, so the list and the paging start over.
+        statuses.clear()
+        nextPage = 2
         val layoutManager = LinearLayoutManager(context)
         recyclerView?.layoutManager = layoutManager
 
@@ -144,6 +163,7 @@ class RetweetsFragment : Fragment(), TwitterCallback, View.OnClickListener, Sear
         val observer: Observer<Any> = object : Observer<Any> {
             override fun onSubscribe(d: Disposable) {
                 Log.d("bb","disposable $d")
+                firstPage = d
             }
 
             override fun onNext(t: Any) {

@@ -28,9 +28,11 @@ class RetweetsLoadObserver(private val fragment: RetweetsFragment) : Observer<An
     override fun onError(e: Throwable) {
         Log.d("bb","error" + e.message)
         fragment.progressBar?.visibility = View.GONE
+        fragment.loading = false
     }
     override fun onComplete() {
         Log.d("bb","on complete hghgg")
         fragment.progressBar?.visibility = View.GONE
+        fragment.loading = false
     }
 }
