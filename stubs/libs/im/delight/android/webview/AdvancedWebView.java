@@ -1,6 +1,6 @@
 // Stand-in for AdvancedWebView (im.delight.android.webview): a WebView that reports page start,
-// finish, errors and downloads to its Listener e, while URL overriding stays with the
-// WebViewClient the app sets. d (activity) and k (file picker request code) are only kept.
+// finish, errors and downloads to its mListener, while URL overriding stays with the
+// WebViewClient the app sets. mActivity and mRequestCodeFilePicker are only kept.
 package im.delight.android.webview;
 
 import android.app.Activity;
@@ -15,23 +15,22 @@ import android.webkit.WebViewClient;
 import java.lang.ref.WeakReference;
 
 public class AdvancedWebView extends WebView {
-    public WeakReference<Activity> d;
-    public Listener e;
-    public int k;
+    public WeakReference<Activity> mActivity;
+    public Listener mListener;
+    public int mRequestCodeFilePicker;
 
     public interface Listener {
         void onPageStarted(String url, Bitmap favicon);
 
-        /** Page finished. */
-        void x(String url);
+        void onPageFinished(String url);
 
         void onPageError(int errorCode, String description, String failingUrl);
 
         void onDownloadRequested(String url, String suggestedFilename, String mimeType,
                 long contentLength, String contentDisposition, String userAgent);
 
-        /** External page request (not reported by this stand-in: it has no list of own hosts). */
-        void w(String url);
+        /** Not reported by this stand-in: it has no list of own hosts. */
+        void onExternalPageRequest(String url);
     }
 
     public AdvancedWebView(Context context) {
@@ -47,8 +46,8 @@ public class AdvancedWebView extends WebView {
     private void init() {
         setWebViewClient(null);
         setDownloadListener((url, userAgent, contentDisposition, mimeType, contentLength) -> {
-            if (e != null) {
-                e.onDownloadRequested(url, URLUtil.guessFileName(url, contentDisposition, mimeType),
+            if (mListener != null) {
+                mListener.onDownloadRequested(url, URLUtil.guessFileName(url, contentDisposition, mimeType),
                         mimeType, contentLength, contentDisposition, userAgent);
             }
         });
@@ -80,26 +79,26 @@ public class AdvancedWebView extends WebView {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             app.onPageStarted(view, url, favicon);
-            if (e != null) e.onPageStarted(url, favicon);
+            if (mListener != null) mListener.onPageStarted(url, favicon);
         }
 
         @Override
         public void onPageFinished(WebView view, String url) {
             app.onPageFinished(view, url);
-            if (e != null) e.x(url);
+            if (mListener != null) mListener.onPageFinished(url);
         }
 
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             app.onReceivedError(view, errorCode, description, failingUrl);
-            if (e != null) e.onPageError(errorCode, description, failingUrl);
+            if (mListener != null) mListener.onPageError(errorCode, description, failingUrl);
         }
 
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             app.onReceivedError(view, request, error);
-            if (e != null && request.isForMainFrame()) {
-                e.onPageError(error.getErrorCode(), String.valueOf(error.getDescription()),
+            if (mListener != null && request.isForMainFrame()) {
+                mListener.onPageError(error.getErrorCode(), String.valueOf(error.getDescription()),
                         request.getUrl().toString());
             }
         }

@@ -38,9 +38,9 @@ class WebActivity : AppCompatActivity(), AdvancedWebView.Listener {
         mWebView = findViewById(R.id.advanced_webview)
 
         // activity, listener and file picker request code of the web view
-        mWebView.d = WeakReference(this)
-        mWebView.e = this
-        mWebView.k = 51426
+        mWebView.mActivity = WeakReference(this)
+        mWebView.mListener = this
+        mWebView.mRequestCodeFilePicker = 51426
 
         // The custom client lets the callback redirect be caught instead of loaded as a page.
         mWebView.setWebViewClient(CallbackWebViewClient())
@@ -56,7 +56,7 @@ class WebActivity : AppCompatActivity(), AdvancedWebView.Listener {
         mWebView.loadUrl(url)
     }
 
-    override fun w(url: String?) {
+    override fun onExternalPageRequest(url: String?) {
         Log.d("load", "" + url)
     }
 
@@ -76,7 +76,7 @@ class WebActivity : AppCompatActivity(), AdvancedWebView.Listener {
         Log.d("load", "download requested")
     }
 
-    override fun x(url: String?) {
+    override fun onPageFinished(url: String?) {
         Log.d("load", "load finished")
         progressBar.visibility = View.GONE
 
