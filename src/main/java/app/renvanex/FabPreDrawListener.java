@@ -11,13 +11,13 @@ public class FabPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
 
     @Override
     public boolean onPreDraw() {
-        com.google.android.material.floatingactionbutton.d fab = this.fab;
         // Reads the rotation on every pre-draw pass.
-        float currentRotation = fab.w.getRotation();
-        // fab.w() is called only when the rotation differs from the last stored value.
-        if (fab.p != currentRotation) {
-            fab.p = currentRotation;
-            fab.w();
+        float currentRotation = fab.view.getRotation();
+        // fab.updateFromViewRotation() is called only when the rotation differs from the last
+        // stored value.
+        if (fab.rotation != currentRotation) {
+            fab.rotation = currentRotation;
+            fab.updateFromViewRotation();
         }
         // Returning true lets the current draw go ahead.
         return true;

@@ -161,11 +161,11 @@ class CardsAndPartsTest : AppTest() {
         assertEquals(0.5f, evaluator.evaluate(0.5f, 0f, 1f))
 
         var redraws = 0
-        val fab = object : d(view) { override fun w() { redraws++ } }
+        val fab = object : d(view) { override fun updateFromViewRotation() { redraws++ } }
         val listener = FabPreDrawListener(fab)
         view.rotation = 30f
         assertTrue(listener.onPreDraw())
-        assertEquals(30f, fab.p)
+        assertEquals(30f, fab.rotation)
         assertEquals(1, redraws)
         listener.onPreDraw()
         assertEquals(1, redraws)

@@ -1,20 +1,20 @@
 // Stand-in for Material Components' FloatingActionButton implementation (obfuscated
-// floatingactionbutton.d): w = the button, p = its last seen rotation, w() = redraw after a
-// rotation change.
+// floatingactionbutton.d; the real class is package-private): view = the button, rotation = its
+// last seen rotation, updateFromViewRotation() = redraw after a rotation change.
 package com.google.android.material.floatingactionbutton;
 
 import android.view.View;
 
 public class d {
-    public final View w;
-    public float p;
+    public final View view;
+    public float rotation;
 
-    public d(View w) {
-        this.w = w;
-        this.p = w.getRotation();
+    public d(View view) {
+        this.view = view;
+        this.rotation = view.getRotation();
     }
 
-    public void w() {
-        w.invalidate();
+    public void updateFromViewRotation() {
+        view.invalidate();
     }
 }
