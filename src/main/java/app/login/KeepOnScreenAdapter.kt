@@ -5,7 +5,7 @@ import androidx.core.splashscreen.SplashScreen
 import kotlin.jvm.internal.FunctionAdapter
 
 // Adapts a Kotlin function to SplashScreen.KeepOnScreenCondition; the condition is always false
-class ProductMatcher(function: () -> Boolean) : SplashScreen.KeepOnScreenCondition, FunctionAdapter {
+class KeepOnScreenAdapter(function: () -> Boolean) : SplashScreen.KeepOnScreenCondition, FunctionAdapter {
 
     override fun equals(other: Any?) =
         other is SplashScreen.KeepOnScreenCondition && other is FunctionAdapter &&

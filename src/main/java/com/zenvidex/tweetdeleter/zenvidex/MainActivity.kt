@@ -5,7 +5,7 @@ import android.view.Menu
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
 import app.login.BillingSetupListener
-import app.login.ProductMatcher
+import app.login.KeepOnScreenAdapter
 import app.preferences.AppPreferences
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.zenvidex.tweetdeleter.zenvidex.ui.InfoFragment
@@ -34,7 +34,7 @@ class MainActivity : AppCompatActivity(), ProductDetailsListener {
     var productDetails: List<w_2>? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        installSplashScreen().setKeepOnScreenCondition(ProductMatcher(AlwaysFalseLambda))
+        installSplashScreen().setKeepOnScreenCondition(KeepOnScreenAdapter(AlwaysFalseLambda))
         super.onCreate(savedInstanceState)
         AppPreferences.open(this)
         setContentView(R.layout.activity_main)
