@@ -43,7 +43,7 @@ class LibraryPiecesTest {
         val interceptor = Releasing()
         val co = CreatedCoroutine<Unit, Unit>(completion(interceptor), {}, Unit)
         val intercepted = completion()
-        co.intercepted_ = intercepted
+        co.intercepted = intercepted
         co.resumeWith(Result.success(Unit))
         assertEquals(listOf<Any>(intercepted), interceptor.released)
     }

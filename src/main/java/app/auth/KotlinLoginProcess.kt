@@ -16,7 +16,7 @@ import twitter4j.conf.ConfigurationBuilder
 
 class KotlinLoginProcess {
     companion object {
-        suspend fun getAccessToken(context: Context, varifier: String?) {
+        suspend fun getAccessToken(context: Context, verifier: String?) {
             val twitter: Twitter
             val builder = ConfigurationBuilder().apply {
                 setOAuthConsumerKey(context.getString(R.string.twitter_consumer_key))
@@ -40,7 +40,7 @@ class KotlinLoginProcess {
             val accessToken = withContext(Dispatchers.IO) {
                 // Exchanges the request token kept by getCallBackUrl and the verifier for an
                 // access token, so getCallBackUrl must have succeeded first in this process.
-                twitter.getOAuthAccessToken(LoginActivity.requestToken, varifier)
+                twitter.getOAuthAccessToken(LoginActivity.requestToken, verifier)
             }
             val oauthTokenSecret = accessToken.tokenSecret
             // The token and secret are saved before showUser runs, so if that call throws they are

@@ -11,18 +11,18 @@ abstract class AbstractContinuation(
     constructor(c: kotlin.coroutines.Continuation<Any?>?) : this(c, c?.context)
 
     @Transient
-    var intercepted_: kotlin.coroutines.Continuation<Any?>? = null
+    var intercepted: kotlin.coroutines.Continuation<Any?>? = null
 
 
     override val context: kotlin.coroutines.CoroutineContext get() = _context!!
 
     override fun releaseIntercepted() {
-        val i = intercepted_
+        val i = intercepted
         if (i != null && i !== this) {
             // hand the intercepted continuation back to the interceptor of the context
             context[kotlin.coroutines.ContinuationInterceptor.Key]!!.releaseInterceptedContinuation(i)
         }
         // Marks the release as done, even when nothing was intercepted.
-        intercepted_ = CompletedContinuation
+        intercepted = CompletedContinuation
     }
 }

@@ -18,15 +18,15 @@ class FilterDeleteCoroutine(private val adapter: FilterAdapter, private val hold
     suspend operator fun invoke() {
         // The server call runs on the IO dispatcher. The list edits below run back on the caller's
         // context.
-        val status = withContext(Dispatchers.IO){
+        val destroyed = withContext(Dispatchers.IO){
             DestroyStatusCoroutine(adapter, status).invoke()
         }
         try {
-            if(status != null) {
+            if(destroyed != null) {
                 // The row's own status leaves the full list and the shown list, which are one
                 // and the same list when no search is active.
-                adapter.statuses.remove(this.status)
-                adapter.filteredStatuses.remove(this.status)
+                adapter.statuses.remove(status)
+                adapter.filteredStatuses.remove(status)
                 adapter.notifyDataSetChanged()
             } else {
                 Log.d("its", "null")

@@ -18,15 +18,15 @@ class LikeDeleteCoroutine(private val adapter: TweetsAdapter, private val holder
     suspend operator fun invoke() {
         // The server call runs on the IO dispatcher. The list edits below run on the caller's
         // context, which must be the main thread for notifyDataSetChanged.
-        val status = withContext(Dispatchers.IO){
+        val destroyed = withContext(Dispatchers.IO){
             DestroyFavoriteCoroutine(adapter, status).invoke()
         }
         try {
-            if(status != null) {
+            if(destroyed != null) {
                 // The row's own status leaves the full list and the shown list, which are one
                 // and the same list when no search is active.
-                adapter.list.remove(this.status)
-                adapter.filteredList.remove(this.status)
+                adapter.list.remove(status)
+                adapter.filteredList.remove(status)
                 adapter.notifyDataSetChanged()
             } else {
                 Log.d("its", "null")

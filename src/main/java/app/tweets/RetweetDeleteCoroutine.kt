@@ -12,13 +12,13 @@ class RetweetDeleteCoroutine(private val adapter: RetweetsAdapter, private val h
    suspend operator fun invoke() {
        // The API call runs on Dispatchers.IO. The Toast and notify calls after it run on the
        // caller's dispatcher.
-       val r = withContext(Dispatchers.IO)  {  RetweetDeleteCoroutine.RetweetDestroyCoroutine(adapter, status)()}
+       val destroyed = withContext(Dispatchers.IO)  {  RetweetDestroyCoroutine(adapter, status)()}
         try {
-            if(r != null){
+            if(destroyed != null){
                 // The row's own status leaves the full list and the shown list, which are one
                 // and the same list when no search is active.
-                adapter.allStatuses.remove(this.status)
-                adapter.filteredStatuses.remove(this.status)
+                adapter.allStatuses.remove(status)
+                adapter.filteredStatuses.remove(status)
                 adapter.notifyDataSetChanged()
             }else{
                 Log.d("its","null")

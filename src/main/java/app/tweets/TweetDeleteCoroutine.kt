@@ -12,13 +12,13 @@ class TweetDeleteCoroutine(private val adapter: StatusAdapter, private val holde
    suspend operator fun invoke() {
        // The network call runs on Dispatchers.IO. The list updates and Toast after it run back on
        // the caller's dispatcher.
-       val r = withContext(Dispatchers.IO)  {  TweetDestroyCoroutine(adapter, status)()}
+       val destroyed = withContext(Dispatchers.IO)  {  TweetDestroyCoroutine(adapter, status)()}
         try {
-            if(r != null){
+            if(destroyed != null){
                 // The row's own status leaves the full list and the shown list, which are one
                 // and the same list when no search is active.
-                adapter.allStatuses.remove(this.status)
-                adapter.filteredStatuses.remove(this.status)
+                adapter.allStatuses.remove(status)
+                adapter.filteredStatuses.remove(status)
                 adapter.notifyDataSetChanged()
             }else{
                 Log.d("its","null")

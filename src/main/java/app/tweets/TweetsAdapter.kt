@@ -43,39 +43,39 @@ class TweetsAdapter(
 
     override fun onBindViewHolder(holder: StatusViewHolder, position: Int) {
 
-        val s = filteredList[position]
-        val u = s.user
+        val status = filteredList[position]
+        val user = status.user
 
         // Image load failures are swallowed so a bad avatar URL does not stop the rest of the row
         // from binding.
         try {
-            Picasso.get().load(u.profileImageURLHttps)
+            Picasso.get().load(user.profileImageURLHttps)
                     .placeholder(R.drawable.avatar)
                     .transform(CircleTransform())
                     .into(holder.thumbnail, null)
-            Log.d("llll", u.profileImageURL)
+            Log.d("llll", user.profileImageURL)
         } catch (e: Exception) { }
 
 
-        holder.usernameView?.text = u.name
+        holder.usernameView?.text = user.name
 
         // A screen name "example" shows as "@example".
-        holder.nameView?.text = "@" + u.screenName
+        holder.nameView?.text = "@" + user.screenName
 
-        holder.usernameView?.setOnClickListener(ProfileClickListener(this, u, 4))
+        holder.usernameView?.setOnClickListener(ProfileClickListener(this, user, 4))
 
         // Tweets without text hide the text view instead of showing an empty one.
-        if (s.text != null) {
-            holder.tweetTextView?.text = s.text
+        if (status.text != null) {
+            holder.tweetTextView?.text = status.text
             holder.tweetTextView?.visibility = View.VISIBLE
-            holder.tweetTextView?.setOnClickListener(StatusClickListener(this, u, s, 6))
+            holder.tweetTextView?.setOnClickListener(StatusClickListener(this, user, status, 6))
         } else
             holder.tweetTextView?.visibility = View.GONE
 
         // Only the first media entity is previewed.
-        if (s.mediaEntities.isNotEmpty()) {
+        if (status.mediaEntities.isNotEmpty()) {
             try {
-                val request = Picasso.get().load(s.mediaEntities[0].mediaURLHttps)
+                val request = Picasso.get().load(status.mediaEntities[0].mediaURLHttps)
                 // scale the preview image to 400 x 300
                 request.resize(400, 300)
                 request.into(holder.imageEntityView, null)
@@ -84,13 +84,13 @@ class TweetsAdapter(
         } else
             holder.imageEntityView?.visibility = View.GONE
 
-        holder.imageEntityView?.setOnClickListener(MediaClickListener(s, this, holder, 3))
+        holder.imageEntityView?.setOnClickListener(MediaClickListener(status, this, holder, 3))
 
 
-        holder.retweetCountView?.text = TweetHelper.formatCount(s.retweetCount)
-        holder.favCountView?.text = TweetHelper.formatCount(s.favoriteCount)
+        holder.retweetCountView?.text = TweetHelper.formatCount(status.retweetCount)
+        holder.favCountView?.text = TweetHelper.formatCount(status.favoriteCount)
 
-        holder.deleteButton?.setOnClickListener(StatusClickListener(this, holder, s, 7))
+        holder.deleteButton?.setOnClickListener(StatusClickListener(this, holder, status, 7))
 
     }
 

@@ -3,10 +3,10 @@ package app.ui.likes
 import android.widget.Toast
 import com.zenvidex.tweetdeleter.zenvidex.ui.likes.LikesFragment
 
-fun removeLike(deleteLike: Any?, fragment: LikesFragment, index: Int, position: Int) {
+fun removeLike(result: Any?, fragment: LikesFragment, index: Int, position: Int) {
 
     // Any non-null result, Unit included, is counted as deleted.
-    if (deleteLike != null)
+    if (result != null)
         // Exceptions such as an out-of-range removeAt are swallowed with no toast.
         try {
             fragment.statuses.removeAt(position)

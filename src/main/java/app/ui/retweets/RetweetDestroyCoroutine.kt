@@ -4,18 +4,18 @@ import com.zenvidex.tweetdeleter.zenvidex.ui.retweets.RetweetsFragment
 import twitter4j.TwitterException
 
 /**
- * Returns null if tweetsResources is unset or destroyStatus throws TwitterException, and Unit if
+ * Returns null if twitter is unset or destroyStatus throws TwitterException, and Unit if
  * reading statuses[i] throws, which removeRetweet counts as deleted.
  */
 fun deleteRetweet(fragment: RetweetsFragment, i: Int): Any? {
                 var destroyStatus: Any? = null
-                val tweetsResources = RetweetsFragment.twitter
-                if (tweetsResources != null) {
+                val twitter = RetweetsFragment.twitter
+                if (twitter != null) {
                     try {
                         val id = fragment.statuses[i].id
 
                         try {
-                            destroyStatus = tweetsResources.destroyStatus(id)
+                            destroyStatus = twitter.destroyStatus(id)
                         } catch (e: TwitterException) {
                         }
 

@@ -3,10 +3,10 @@ package app.ui.retweets
 import android.widget.Toast
 import com.zenvidex.tweetdeleter.zenvidex.ui.retweets.RetweetsFragment
 
-fun removeRetweet(deleteRetweet: Any?, fragment: RetweetsFragment, index: Int, position: Int) {
+fun removeRetweet(result: Any?, fragment: RetweetsFragment, index: Int, position: Int) {
 
     // Any non-null result, Unit included, is counted as deleted.
-    if (deleteRetweet != null)
+    if (result != null)
         // Exceptions such as an out-of-range removeAt are swallowed with no toast.
         try {
             fragment.statuses.removeAt(position)
