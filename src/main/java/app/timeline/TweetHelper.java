@@ -54,7 +54,6 @@ public class TweetHelper {
         // A missing key counts as not subscribed.
         Boolean isSubscribed = preferences != null ? preferences.getBoolean("IS_SUBSCRIBED", false) : null;
         Intrinsics.checkNotNull(isSubscribed);
-        boolean isEnabled = !isSubscribed;
         dialog.setMessage(message);
         dialog.setCancelable(true);
         return dialog;

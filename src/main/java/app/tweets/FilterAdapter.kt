@@ -173,14 +173,14 @@ class FilterAdapter(val context: Context?, var statuses: ArrayList<Status>, var 
         var deleteButton: Button? = null
 
         init {
-            thumbnail = itemView.findViewById<View>(R.id.thumbnail) as ImageView?
-            username = itemView.findViewById<View>(R.id.username) as TextView?
-            name = itemView.findViewById<View>(R.id.name) as TextView?
-            tweetText = itemView.findViewById<View>(R.id.tweet_text) as TextView?
-            imageEntity = itemView.findViewById<View>(R.id.image_entity) as ImageView?
-            retweetCount = itemView.findViewById<View>(R.id.retweet_count) as TextView?
-            favCount = itemView.findViewById<View>(R.id.fav_count) as TextView?
-            deleteButton = itemView.findViewById<View>(R.id.delete) as Button?
+            thumbnail = itemView.findViewById(R.id.thumbnail)
+            username = itemView.findViewById(R.id.username)
+            name = itemView.findViewById(R.id.name)
+            tweetText = itemView.findViewById(R.id.tweet_text)
+            imageEntity = itemView.findViewById(R.id.image_entity)
+            retweetCount = itemView.findViewById(R.id.retweet_count)
+            favCount = itemView.findViewById(R.id.fav_count)
+            deleteButton = itemView.findViewById(R.id.delete)
         }
     }
 }

@@ -20,7 +20,6 @@ import app.auth.TwitterCallback
 import app.auth.TwitterSessionManager
 import delete.DeleteCancelListener
 import delete.DeleteConfirmListener
-import app.preferences.AppPreferences
 import app.timeline.FavoritesObservable
 import app.timeline.TweetHelper
 import app.tweets.TweetsAdapter
@@ -113,8 +112,7 @@ class LikesFragment : Fragment(), TwitterCallback, View.OnClickListener, SearchV
                 val layoutManager = recyclerView.layoutManager as LinearLayoutManager?
                 if (!loading && layoutManager != null && layoutManager.findLastCompletelyVisibleItemPosition() == statuses.size - 1) {
                     //bottom of list!
-                    val observable: Observable<List<Status>> = FavoritesObservable(nextPage, twitter, AppPreferences.preferences!!.getLong(
-                        "twitter_user_id", 2930251982L))
+                    val observable: Observable<List<Status>> = FavoritesObservable(nextPage, twitter, LauncherActivity.userId)
                     // Advanced as soon as the request is built, so the next trigger asks for the
                     // following page; a failed page is not requested again.
                     nextPage++

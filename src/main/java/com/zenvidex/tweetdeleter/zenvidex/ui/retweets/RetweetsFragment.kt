@@ -20,10 +20,10 @@ import app.auth.TwitterCallback
 import app.auth.TwitterSessionManager
 import delete.DeleteCancelListener
 import delete.DeleteConfirmListener
-import app.preferences.AppPreferences
 import app.timeline.RetweetsObservable
 import app.timeline.TweetHelper
 import app.tweets.RetweetsAdapter
+import com.zenvidex.tweetdeleter.zenvidex.LauncherActivity
 import com.zenvidex.tweetdeleter.zenvidex.R
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import io.reactivex.Observable
@@ -114,8 +114,7 @@ class RetweetsFragment : Fragment(), TwitterCallback, View.OnClickListener, Sear
                 val layoutManager = recyclerView.layoutManager as LinearLayoutManager?
                 if (!loading && layoutManager != null && layoutManager.findLastCompletelyVisibleItemPosition() == statuses.size - 1) {
                     //bottom of list
-                    val observable: Observable<List<Status>> = RetweetsObservable(nextPage, twitter, AppPreferences.preferences!!.getLong(
-                        "twitter_user_id", 2930251982L))
+                    val observable: Observable<List<Status>> = RetweetsObservable(nextPage, twitter, LauncherActivity.userId)
                     // Incremented before the result arrives, so a later scroll asks for the next
                     // page even if this one fails.
                     nextPage++
@@ -155,8 +154,7 @@ class RetweetsFragment : Fragment(), TwitterCallback, View.OnClickListener, Sear
 
         // prefs!! throws if AppPreferences has not been initialised; a missing key yields the
         // literal default.
-        val userID = AppPreferences.preferences!!.getLong(
-            "twitter_user_id", 2930251982L)
+        val userID = LauncherActivity.userId
 
         val observable: Observable<List<Status>> = RetweetsObservable(1, twitter, userID)
 
